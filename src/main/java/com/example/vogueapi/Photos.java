@@ -1,0 +1,35 @@
+package com.example.vogueapi;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class Photos {
+
+	public String ID;
+	public String title;
+	public String description;
+	
+	public Photo[] lstPhoto;
+	
+	// ==> CONSTRUCTOR METHOD
+	public Photos(JSONObject data){
+		try{			
+			ID = data.getString("id");		
+			title = data.getString("title");		
+			description = data.getString("description");
+			JSONArray aPhoto = data.getJSONArray("photos");
+			
+			lstPhoto = new Photo[aPhoto.length()];
+			for (int i = 0; i < aPhoto.length(); i++) {
+				JSONObject trendObject = aPhoto.getJSONObject(i);
+				Photo tmp = new Photo(trendObject);				
+				lstPhoto[i]= tmp;				
+			}
+		    
+			
+		}
+		catch(Exception ex){
+			
+		}
+	}
+}
