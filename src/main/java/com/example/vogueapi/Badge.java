@@ -19,7 +19,7 @@ public class Badge
 	{
 		try
 		{
-			if (!data.isNull("ID"))
+			if (!data.isNull("id"))
 				this.ID = data.getString("id");
 
 			if (!data.isNull("url"))

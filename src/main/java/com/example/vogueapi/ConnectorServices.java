@@ -8,9 +8,10 @@ public class ConnectorServices
 {
 	private static final ConnectorServices instance = new ConnectorServices();
 
-	private static String kBaseURL 					= "https://app.magazine.example";
+	// The system properties vogue.api and vogue.portal point the app at other servers.
+	private static String kBaseURL 					= System.getProperty("vogue.api", "https://app.magazine.example");
 
-	private static String kBaseURLBadge				= "https://portal.magazine.example/";
+	private static String kBaseURLBadge				= System.getProperty("vogue.portal", "https://portal.magazine.example/");
 	private static String kServiceConfig 			= "/api/config";
 	private static String kServiceTrends 			= "/api/trends";
 	private static String kServiceShows 			= "/api/season";
@@ -28,8 +29,8 @@ public class ConnectorServices
 	 * Placeholders are replaced as plain text, so the caller must pass a value that is already
 	 * encoded for a URL query.
 	 */
-	private static String kServiceWeatherSearchCity = "https://portal.magazine.example/weather.php?type=1&query=%@";
-	private static String kServiceWeatherSituation = "https://portal.magazine.example/weather.php?type=2&lat=%@LAT&lon=%@LON";
+	private static String kServiceWeatherSearchCity = kBaseURLBadge + "weather.php?type=1&query=%@";
+	private static String kServiceWeatherSituation = kBaseURLBadge + "weather.php?type=2&lat=%@LAT&lon=%@LON";
 
 	public static ConnectorServices getInstance()
 	{

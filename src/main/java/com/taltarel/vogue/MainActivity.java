@@ -47,14 +47,17 @@ public class MainActivity extends TabActivity implements OnTabChangeListener{
 		TabHost.TabSpec spec1=tabHost.newTabSpec("tid1");
 		TabHost.TabSpec spec2=tabHost.newTabSpec("tid1");
 		TabHost.TabSpec spec3=tabHost.newTabSpec("tid1");
+		TabHost.TabSpec spec4=tabHost.newTabSpec("tid1");
 		
 		spec1.setIndicator("TRENDS").setContent(new Intent(this,TrendsActivity.class));
 		spec2.setIndicator("SHOWS").setContent(new Intent(this,ShowsActivity.class));
 		spec3.setIndicator("LIVE").setContent(new Intent(this,LiveActivity.class));
+		spec4.setIndicator("WEATHER").setContent(new Intent(this,WeatherActivity.class));
 
 		tabHost.addTab(spec1);
 		tabHost.addTab(spec2);
 		tabHost.addTab(spec3);
+		tabHost.addTab(spec4);
 		for(int i=0;i<tabHost.getTabWidget().getChildCount();i++)
         {
 			// 36dp tab height
