@@ -6,12 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.example.vogueapi.BadgeUtility;
 import com.example.vogueapi.Config;
+import com.taltarel.vogue.application.VogueApplication;
 import com.taltarel.vogue.stubs.StubServer;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -19,6 +21,8 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Starts the server stand-in and gives the app a fresh badge queue for each test, since static
@@ -30,10 +34,14 @@ public abstract class AppTestBase {
 	@Before
 	public void startServer() throws Exception {
 		StubServer.start();
-		Field instance = BadgeUtility.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
+		ReflectionHelpers.setStaticField(BadgeUtility.class, "instance", null);
 		BadgeUtility.getInstance().canShowAlert();
+	}
+
+	/** As if the last badge upload was more than 30 s ago (the app reads the real clock). */
+	public static void badgeGapPassed() {
+		BadgeUtility badges = ReflectionHelpers.getStaticField(BadgeUtility.class, "instance");
+		ReflectionHelpers.setField(badges, "lastUpdate", 0L);
 	}
 
 	/** Runs the main looper until the condition holds; network answers arrive meanwhile. */
@@ -67,5 +75,26 @@ public abstract class AppTestBase {
 
 	public static Intent next(Activity activity) {
 		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	/** A quick swipe over the view, from its middle by dx, dy. */
+	public static void fling(View view, float dx, float dy) {
+		float x = 200, y = 200;
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, x + dx / 2, y + dy / 2, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 40, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Signs in through the Account screen, as the user does; returns the portal token. */
+	public static String signIn() {
+		Account account = start(Account.class, null);
+		account.findViewById(R.id.btnSignIn).performClick();
+		waitUntil(VogueApplication::isUserLoggedIn);
+		return VogueApplication.getSharedPreferences().getString("TOKEN_PREFERENCES", null);
+	}
+
+	public static String lastToast() {
+		return ShadowToast.getTextOfLatestToast();
 	}
 }
