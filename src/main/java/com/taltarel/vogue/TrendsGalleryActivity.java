@@ -181,9 +181,7 @@ public class TrendsGalleryActivity extends Activity {
 
 					BadgeUtility.getInstance().addTrack(BadgeUtility.kBadgeShared, "1");
 
-					TrendGallery[] gal = dataList.getList();
-					TrendGallery g = gal[galleryPosition];
-					Photo p = g.lstPhoto[(int)gallery.getSelectedItemId()];
+					Photo p = (Photo) data.get(gallery.getSelectedItemPosition());
 					String url = p.url_referral;
 					Intent i = new Intent(android.content.Intent.ACTION_SEND);
 					i.setType("text/plain");
@@ -397,9 +395,9 @@ public class TrendsGalleryActivity extends Activity {
 		msg.show();
 
 		for (int i=0; i<g.lstPhoto.length; i++) {
-			// Puts a slot before each photo whose index is 4, 9, 14 and so on, so 10 photos give
-			// slots at adapter positions 4 and 10.
-			if ((i+1) % (NUMERO_BANNER+1) == 0 )
+			// Puts a slot where the next adapter position is 4, 9, 14 and so on, the positions the
+			// buttons and the counter treat as banners.
+			if ((data.size()+1) % (NUMERO_BANNER+1) == 0 )
 				data.add("");			
 			data.add(g.lstPhoto[i]);
 		}

@@ -38,6 +38,12 @@ public abstract class AppTestBase {
 		BadgeUtility.getInstance().canShowAlert();
 	}
 
+	/** The main screen with its tabs, after the splash screen has fetched the config. */
+	public static MainActivity main() {
+		splash();
+		return start(MainActivity.class, null);
+	}
+
 	/** As if the last badge upload was more than 30 s ago (the app reads the real clock). */
 	public static void badgeGapPassed() {
 		BadgeUtility badges = ReflectionHelpers.getStaticField(BadgeUtility.class, "instance");
@@ -81,7 +87,7 @@ public abstract class AppTestBase {
 	public static void fling(View view, float dx, float dy) {
 		float x = 200, y = 200;
 		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, x + dx / 2, y + dy / 2, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, x + dx / 10, y + dy / 10, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(0, 40, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
 		shadowOf(Looper.getMainLooper()).idle();
 	}
