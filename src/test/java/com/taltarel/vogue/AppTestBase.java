@@ -11,6 +11,7 @@ import android.view.View;
 
 import com.example.vogueapi.BadgeUtility;
 import com.example.vogueapi.Config;
+import com.example.vogueapi.GATrack;
 import com.taltarel.vogue.application.VogueApplication;
 import com.taltarel.vogue.stubs.StubServer;
 
@@ -21,6 +22,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -36,6 +38,8 @@ public abstract class AppTestBase {
 		StubServer.start();
 		ReflectionHelpers.setStaticField(BadgeUtility.class, "instance", null);
 		BadgeUtility.getInstance().canShowAlert();
+		// As MainActivity does, for screens a test starts on their own.
+		GATrack.getInstance(RuntimeEnvironment.getApplication()).SetDefaultTracker();
 	}
 
 	/** The main screen with its tabs, after the splash screen has fetched the config. */
