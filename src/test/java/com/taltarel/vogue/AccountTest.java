@@ -1,0 +1,65 @@
+package com.taltarel.vogue;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.example.vogueapi.Photo;
+import com.taltarel.vogue.Models.Favourite;
+import com.taltarel.vogue.application.VogueApplication;
+import com.taltarel.vogue.services.FavouritesService;
+
+import org.junit.Test;
+
+public class AccountTest extends AppTestBase {
+
+	@Test
+	public void signedInShowsBadgesAndFavouritesThenSignsOut() {
+		Favourite favourite = new Favourite();
+		Photo photo = new Photo();
+		photo.setID("p1");
+		favourite.setId("p1");
+		favourite.addPhoto(photo);
+		favourite.setSection("TRENDS");
+		favourite.setTitle("Red");
+		favourite.setCategory("Beauty");
+		VogueApplication.getInstance(FavouritesService.class).add(favourite);
+
+		Account account = start(Account.class, null);
+		GridView badges = account.findViewById(R.id.gridBadges);
+		ListView favourites = account.findViewById(R.id.listFavourites);
+		assertEquals(View.GONE, badges.getVisibility());
+
+		account.findViewById(R.id.btnSignIn).performClick();
+		waitUntil(() -> badges.getAdapter() != null);
+		assertEquals(View.GONE, account.findViewById(R.id.btnSignIn).getVisibility());
+		assertEquals(10, badges.getCount());
+		assertEquals(1, favourites.getCount());
+		View row = favourites.getAdapter().getView(0, null, favourites);
+		assertEquals("\u2022 TRENDS \u2022", ((TextView) row.findViewById(R.id.txtSection)).getText());
+		assertEquals("Red- Beauty", ((TextView) row.findViewById(R.id.txtTitle)).getText());
+
+		// The favourite opens its gallery, where the heart removes the photo.
+		favourites.performItemClick(row, 0, 0);
+		Intent toGallery = next(account);
+		assertEquals("Beauty", toGallery.getStringExtra("category"));
+		FavouritesGalleryActivity gallery = start(FavouritesGalleryActivity.class, toGallery);
+		assertEquals("1", ((TextView) gallery.findViewById(R.id.txtTrendsNumber)).getText());
+		gallery.findViewById(R.id.btnFavourite).performClick();
+		assertEquals(gallery.getString(R.string.removed_from_favourites), lastToast());
+		gallery.onBackPressed();
+		shadowOf(account).receiveResult(toGallery, Activity.RESULT_OK, null);
+		assertEquals(0, favourites.getCount());
+
+		account.findViewById(R.id.btnSignOut).performClick();
+		assertNull(VogueApplication.getSharedPreferences().getString("TOKEN_PREFERENCES", null));
+		assertEquals(View.VISIBLE, account.findViewById(R.id.btnSignIn).getVisibility());
+	}
+}
