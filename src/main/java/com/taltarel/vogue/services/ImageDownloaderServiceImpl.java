@@ -47,7 +47,6 @@ public class ImageDownloaderServiceImpl implements ImageDownloaderService {
 	@Override
 	public void setMode(ImageDownloaderMode mode) {
 		this.mode = mode;
-		clearCache();
 	}
 
 	@Override
