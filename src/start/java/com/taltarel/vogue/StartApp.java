@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.io.File;
@@ -32,10 +33,8 @@ public class StartApp extends AppTestBase {
 		idleFor(4000);
 
 		MainActivity main = start(MainActivity.class, next(banner));
-		waitUntil(() -> ((TrendsActivity) main.getCurrentActivity()).findViewById(R.id.list) != null
-				&& ((android.widget.ListView) main.getCurrentActivity().findViewById(R.id.list)).getAdapter() != null);
-		Thread.sleep(1000);
-		waitUntil(() -> true);
+		ImageView cover = main.getCurrentActivity().findViewById(R.id.trends_headimage);
+		waitUntil(() -> cover.getDrawable() != null);
 		show(main, "3-main");
 	}
 
