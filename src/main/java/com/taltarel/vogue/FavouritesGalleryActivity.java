@@ -145,35 +145,31 @@ public class FavouritesGalleryActivity extends Activity implements AdapterView.O
 		imbtFavourite.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Items whose id + 1 is a multiple of 5 are ignored, so ids 4, 9 and 14 do nothing
-				// here.
-				if ((galleryView.getSelectedItemId() + 1) % 5 != 0) {
-					FavouritesService favouritesService = VogueApplication.getInstance(FavouritesService.class);
-					Favourite f = new Favourite();
-					Photo photo = (Photo) adapterData.get(galleryView.getSelectedItemPosition());
-					// The new favourite holds just this photo, keyed by the photo's ID, and copies
-					// section, title and category from the one being shown.
-					f.setId(photo.getID());
-					f.addPhoto(photo);
-					f.setSection(currentFavourite.getSection());
-					f.setTitle(currentFavourite.getTitle());
-					f.setCategory(currentFavourite.getCategory());
-					boolean success = favouritesService.add(f);
-					String message = context.getString(R.string.added_to_favourites);
-					// A false result from add leads to removing the photo, so the button toggles
-					// membership.
-					if(!success){
-						favouritesService.remove(f.getCategory(), photo.getID());
-						message = context.getString(R.string.removed_from_favourites);
-					}
-					else{
-						// The badge is tracked only when a photo is added, never when it is
-						// removed.
-						BadgeUtility.getInstance().addTrack(BadgeUtility.kBadgeFavourite, photo.ID);
-					}
-					
-					Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+				FavouritesService favouritesService = VogueApplication.getInstance(FavouritesService.class);
+				Favourite f = new Favourite();
+				Photo photo = (Photo) adapterData.get(galleryView.getSelectedItemPosition());
+				// The new favourite holds just this photo, keyed by the photo's ID, and copies
+				// section, title and category from the one being shown.
+				f.setId(photo.getID());
+				f.addPhoto(photo);
+				f.setSection(currentFavourite.getSection());
+				f.setTitle(currentFavourite.getTitle());
+				f.setCategory(currentFavourite.getCategory());
+				boolean success = favouritesService.add(f);
+				String message = context.getString(R.string.added_to_favourites);
+				// A false result from add leads to removing the photo, so the button toggles
+				// membership.
+				if(!success){
+					favouritesService.remove(f.getCategory(), photo.getID());
+					message = context.getString(R.string.removed_from_favourites);
 				}
+				else{
+					// The badge is tracked only when a photo is added, never when it is
+					// removed.
+					BadgeUtility.getInstance().addTrack(BadgeUtility.kBadgeFavourite, photo.ID);
+				}
+				
+				Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

@@ -3,6 +3,7 @@ package com.taltarel.vogue;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -140,7 +141,7 @@ public class SearchCity extends Activity {
      * handler, not here.
      */
     public void SearchByName(String name) {
-    	ConnectorApi api_weather_city = new ConnectorApi(this, ConnectorServices.getInstance().SrvWeatherListCity(name), new JSONObject(), new ConnectorListener() {
+    	ConnectorApi api_weather_city = new ConnectorApi(this, ConnectorServices.getInstance().SrvWeatherListCity(Uri.encode(name)), new JSONObject(), new ConnectorListener() {
             @Override
             public void onTaskCompleted(JSONObject data) {
                 if(data!=null){

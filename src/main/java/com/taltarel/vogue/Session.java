@@ -20,7 +20,7 @@ public final class Session {
 	public static float ScreenHeight;
 	public static String ImageCachePath="";
 	public static Season CurrentSeason=null;
-	public static String BannerURL;
+	public static String BannerURL = "";
 	public static String NextToBanner;
 	public static boolean isFullscreen;
 	public static Stylist CurrentStylist;

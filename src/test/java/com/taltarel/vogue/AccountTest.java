@@ -2,11 +2,13 @@ package com.taltarel.vogue;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.Gallery;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,17 +22,22 @@ import org.junit.Test;
 
 public class AccountTest extends AppTestBase {
 
-	@Test
-	public void signedInShowsBadgesAndFavouritesThenSignsOut() {
+	/** Saves a photo as a favourite of the category, as the galleries' hearts do. */
+	private static void addFavourite(String id, String category) {
 		Favourite favourite = new Favourite();
 		Photo photo = new Photo();
-		photo.setID("p1");
-		favourite.setId("p1");
+		photo.setID(id);
+		favourite.setId(id);
 		favourite.addPhoto(photo);
 		favourite.setSection("TRENDS");
 		favourite.setTitle("Red");
-		favourite.setCategory("Beauty");
+		favourite.setCategory(category);
 		VogueApplication.getInstance(FavouritesService.class).add(favourite);
+	}
+
+	@Test
+	public void signedInShowsBadgesAndFavouritesThenSignsOut() {
+		addFavourite("p1", "Beauty");
 
 		Account account = start(Account.class, null);
 		GridView badges = account.findViewById(R.id.gridBadges);
@@ -61,5 +68,21 @@ public class AccountTest extends AppTestBase {
 		account.findViewById(R.id.btnSignOut).performClick();
 		assertNull(VogueApplication.getSharedPreferences().getString("TOKEN_PREFERENCES", null));
 		assertEquals(View.VISIBLE, account.findViewById(R.id.btnSignIn).getVisibility());
+	}
+
+	@Test
+	public void favouritesGalleryRemovesItsFifthPhoto() {
+		for (int i = 1; i <= 5; i++)
+			addFavourite("p" + i, "Street");
+		FavouritesGalleryActivity activity = start(FavouritesGalleryActivity.class, new Intent().putExtra("category", "Street"));
+		Gallery gallery = activity.findViewById(R.id.galleryTrends);
+		for (int i = 0; i < 4; i++)
+			fling(gallery, -300, 0);
+		assertEquals("5", ((TextView) activity.findViewById(R.id.txtTrendsCurrentNumber)).getText());
+		assertTrue(centred(gallery));
+
+		activity.findViewById(R.id.btnFavourite).performClick();
+		assertEquals(activity.getString(R.string.removed_from_favourites), lastToast());
+		assertEquals(4, VogueApplication.getInstance(FavouritesService.class).findByCategory("Street").getPhotos().size());
 	}
 }

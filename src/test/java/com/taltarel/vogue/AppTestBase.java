@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Gallery;
 
 import com.example.vogueapi.BadgeUtility;
 import com.example.vogueapi.Config;
@@ -87,13 +88,29 @@ public abstract class AppTestBase {
 		return shadowOf(activity).getNextStartedActivity();
 	}
 
-	/** A quick swipe over the view, from its middle by dx, dy. */
+	/** A quick swipe over the view by dx, dy, as a finger makes it. */
 	public static void fling(View view, float dx, float dy) {
+		drag(view, dx, dy, 100);
+	}
+
+	/** A finger's move over the view by dx, dy: down, ten moves over the time, up. */
+	public static void drag(View view, float dx, float dy, long millis) {
 		float x = 200, y = 200;
 		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, x + dx / 10, y + dy / 10, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(0, 40, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
-		shadowOf(Looper.getMainLooper()).idle();
+		for (int i = 1; i <= 10; i++)
+			view.dispatchTouchEvent(MotionEvent.obtain(0, millis * i / 10, MotionEvent.ACTION_MOVE, x + dx * i / 10, y + dy * i / 10, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(0, millis, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+		idleFor(1000);
+	}
+
+	public static void tap(View view) {
+		drag(view, 0, 0, 50);
+	}
+
+	/** Whether the gallery rests with its selected photo centred. */
+	public static boolean centred(Gallery gallery) {
+		View photo = gallery.getSelectedView();
+		return photo.getLeft() + photo.getRight() == gallery.getWidth();
 	}
 
 	/** Signs in through the Account screen, as the user does; returns the portal token. */

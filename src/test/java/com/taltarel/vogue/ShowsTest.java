@@ -84,6 +84,7 @@ public class ShowsTest extends AppTestBase {
 		assertEquals("4", ((TextView) collection.findViewById(R.id.txtStylistNumber)).getText());
 		fling(gallery, -300, 0);
 		assertEquals("2", ((TextView) collection.findViewById(R.id.txtStylistCurrentNumber)).getText());
+		assertTrue(centred(gallery));
 		assertEquals("ph by Studio 4", ((TextView) collection.findViewById(R.id.txtStylistCollectionName)).getText());
 
 		activity.findViewById(R.id.btnTrendsShare).performClick();

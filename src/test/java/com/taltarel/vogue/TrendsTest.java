@@ -54,13 +54,19 @@ public class TrendsTest extends AppTestBase {
 		TrendsGalleryActivity activity = openCoverGallery();
 		Gallery gallery = activity.findViewById(R.id.galleryTrends);
 
-		for (int i = 0; i < 5; i++)
-			fling(gallery, -300, 0);
+		fling(gallery, -150, 0);
+		assertEquals("2", text(activity, R.id.txtTrendsCurrentNumber));
+		assertTrue(centred(gallery));
+		for (int i = 0; i < 4; i++)
+			fling(gallery, -250, 0);
 		assertEquals(5, gallery.getSelectedItemPosition());
 		// The banner slot at 4 is not counted.
 		assertEquals("5", text(activity, R.id.txtTrendsCurrentNumber));
 		fling(gallery, 300, 0);
 		assertEquals(4, gallery.getSelectedItemPosition());
+		drag(gallery, -120, 0, 3000);
+		assertEquals(4, gallery.getSelectedItemPosition());
+		assertTrue(centred(gallery));
 
 		fling(gallery, 0, -300);
 		assertEquals("Details - Beauty", text(activity, R.id.txtTrendsCollectionName));
@@ -80,10 +86,10 @@ public class TrendsTest extends AppTestBase {
 		Gallery gallery = activity.findViewById(R.id.galleryTrends);
 		View summary = activity.findViewById(android.R.id.summary);
 
-		gallery.performItemClick(gallery.getSelectedView(), 0, 0);
+		tap(gallery);
 		assertTrue(Session.isFullscreen);
 		assertEquals(View.GONE, summary.getVisibility());
-		gallery.performItemClick(gallery.getSelectedView(), 0, 0);
+		tap(gallery);
 		assertFalse(Session.isFullscreen);
 		assertEquals(View.VISIBLE, summary.getVisibility());
 	}

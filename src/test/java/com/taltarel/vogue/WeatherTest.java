@@ -1,6 +1,8 @@
 package com.taltarel.vogue;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +19,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.taltarel.vogue.application.VogueApplication;
+import com.taltarel.vogue.services.FavouritesService;
 import com.taltarel.vogue.shadows.GeocoderShadow;
 
 import java.util.List;
@@ -64,44 +68,75 @@ public class WeatherTest extends AppTestBase {
 		assertEquals("Tomorrow, it's rainy", text(row(weather, 1), R.id.weatherText));
 	}
 
-	@Test
-	public void searchedCityGivesItsForecastAndLooks() {
+	/** Searches a city as the user types its name and picks the first one found. */
+	private static WeatherActivity searchAndPick(String typed, String found, String latitude) {
 		WeatherActivity weather = start(WeatherActivity.class, null);
 		weather.findViewById(R.id.buttonSearchCity).performClick();
 		Intent toSearch = next(weather);
 		SearchCity search = start(SearchCity.class, toSearch);
 
-		((EditText) search.findViewById(R.id.EditText01)).setText("mil");
+		((EditText) search.findViewById(R.id.EditText01)).setText(typed);
 		ListView cities = search.findViewById(R.id.ListView01);
 		waitUntil(() -> cities.getCount() == 2);
 		assertEquals("Current position", cities.getItemAtPosition(0));
-		assertEquals("Milano, Italy", cities.getItemAtPosition(1));
+		assertEquals(found, cities.getItemAtPosition(1));
 		cities.performItemClick(null, 1, 0);
 		assertEquals(Activity.RESULT_OK, shadowOf(search).getResultCode());
 		Intent choice = shadowOf(search).getResultIntent();
-		assertEquals("45.46", choice.getStringExtra("latitude"));
-
+		assertEquals(latitude, choice.getStringExtra("latitude"));
 		shadowOf(weather).receiveResult(toSearch, Activity.RESULT_OK, choice);
-		View today = row(weather, 0);
-		assertEquals("Milano, Italy", ((TextView) weather.findViewById(R.id.weatherCurrentCity)).getText());
-		assertEquals("Today, it's sunny", text(today, R.id.weatherText));
-		assertEquals("Tomorrow, it's cloudy", text(row(weather, 1), R.id.weatherText));
+		return weather;
+	}
 
-		today.findViewById(R.id.buttonGallery).performClick();
+	private static WeaterGalleryActivity looks(WeatherActivity weather) {
+		row(weather, 0).findViewById(R.id.buttonGallery).performClick();
 		waitUntil(() -> shadowOf(weather).peekNextStartedActivity() != null);
-		WeaterGalleryActivity looks = start(WeaterGalleryActivity.class, next(weather));
+		return start(WeaterGalleryActivity.class, next(weather));
+	}
+
+	@Test
+	public void searchedCityGivesItsForecastAndLooks() {
+		WeatherActivity weather = searchAndPick("new york", "New York, United States", "40.71");
+		View today = row(weather, 0);
+		assertEquals("New York, United States", ((TextView) weather.findViewById(R.id.weatherCurrentCity)).getText());
+		assertEquals("Today, it's snowy", text(today, R.id.weatherText));
+		assertEquals("Tomorrow, it's snowy", text(row(weather, 1), R.id.weatherText));
+
+		WeaterGalleryActivity looks = looks(weather);
 		Gallery gallery = looks.findViewById(R.id.galleryTrends);
-		assertEquals("Sunny day looks", ((TextView) looks.findViewById(R.id.txtTrendsCollectionName)).getText());
+		assertEquals("Snowy day looks", ((TextView) looks.findViewById(R.id.txtTrendsCollectionName)).getText());
 		assertEquals(6, gallery.getAdapter().getCount());
 		assertEquals("5", ((TextView) looks.findViewById(R.id.txtTrendsNumber)).getText());
 		fling(gallery, -300, 0);
 		assertEquals("2", ((TextView) looks.findViewById(R.id.txtTrendsCurrentNumber)).getText());
+		assertTrue(centred(gallery));
 
 		signIn();
 		looks.findViewById(R.id.btnFavourite).performClick();
 		assertEquals(looks.getString(R.string.added_to_favourites), lastToast());
 		looks.findViewById(R.id.btnTrendsShare).performClick();
 		assertTrue(next(looks).hasExtra(Intent.EXTRA_INTENT));
+	}
+
+	@Test
+	public void looksBannerSlotClosesOntoTheNextPhoto() {
+		WeaterGalleryActivity looks = looks(searchAndPick("mil", "Milano, Italy", "45.46"));
+		Gallery gallery = looks.findViewById(R.id.galleryTrends);
+		assertEquals("Sunny day looks", ((TextView) looks.findViewById(R.id.txtTrendsCollectionName)).getText());
+		signIn();
+		for (int i = 0; i < 4; i++)
+			fling(gallery, -300, 0);
+		View slot = gallery.getSelectedView();
+		assertNotNull(slot.findViewById(R.id.webViewTrendsBannerGallery));
+
+		looks.findViewById(R.id.btnFavourite).performClick();
+		assertNull(VogueApplication.getInstance(FavouritesService.class).findByCategory("Sunny day looks"));
+		tap(gallery);
+		assertNull(next(looks));
+		slot.findViewById(R.id.btn_close_adv).performClick();
+		idleFor(1000);
+		assertEquals(5, gallery.getSelectedItemPosition());
+		assertEquals("5", ((TextView) looks.findViewById(R.id.txtTrendsCurrentNumber)).getText());
 	}
 
 	@Test

@@ -118,7 +118,10 @@ public class TrendsGalleryAdapter extends BaseAdapter {
 						.findViewById(R.id.btn_close_adv);
 				button.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
-						((TrendsGalleryActivity)context).gotoPosition(curPost);
+						if (context instanceof TrendsGalleryActivity)
+							((TrendsGalleryActivity)context).gotoPosition(curPost);
+						else if (curPost + 1 < data.size())
+							galleryView.setSelection(curPost + 1, true);
 					}
 				});
 

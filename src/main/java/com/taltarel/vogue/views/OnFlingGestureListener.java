@@ -3,14 +3,18 @@ package com.taltarel.vogue.views;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AdapterView;
 
 /**
- * Turns a fling on the view into one of four directions. Only a recognised fling is consumed, so
- * taps and scrolls still reach the view itself.
+ * Turns a fling on a gallery into one of four directions. The gallery gets no touch of its own, so
+ * it never scrolls with the finger and stays at rest on its photo; a tap is handed on as a click on
+ * the selected item.
  */
 public abstract class OnFlingGestureListener implements View.OnTouchListener {
 	private static final int SWIPE_MIN_DISTANCE = 60;
 	private static final int SWIPE_THRESHOLD_VELOCITY = 100;
+
+	private AdapterView<?> gallery;
 
 	private final GestureDetector gestureDetector = new GestureDetector(new GestureDetector.SimpleOnGestureListener() {
 		@Override
@@ -36,11 +40,19 @@ public abstract class OnFlingGestureListener implements View.OnTouchListener {
 			}
 			return true;
 		}
+
+		@Override
+		public boolean onSingleTapUp(MotionEvent e) {
+			return gallery.performItemClick(gallery.getSelectedView(), gallery.getSelectedItemPosition(),
+					gallery.getSelectedItemId());
+		}
 	});
 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		return gestureDetector.onTouchEvent(event);
+		gallery = (AdapterView<?>) v;
+		gestureDetector.onTouchEvent(event);
+		return true;
 	}
 
 	public abstract void onRightToLeft();
