@@ -62,6 +62,7 @@ public class WeaterGalleryActivity extends Activity
 		imbtFavourite.setOnClickListener(new View.OnClickListener() {
 			
 			public void onClick(View v) {
+				
 				// Acts only off banner slots, as the trend gallery's heart does.
 				if ((gallery.getSelectedItemId()+1) % (NUMERO_BANNER+1) == 0)
 					return;
