@@ -54,6 +54,10 @@ public class Facebook {
 		return accessToken;
 	}
 
+	public long getAccessExpires() {
+		return accessExpires;
+	}
+
 	public void setAccessToken(String token) {
 		this.accessToken = token;
 	}

@@ -26,7 +26,7 @@ public class BadgeUtility
 	public static String kBadgeTrends = "kBadgeTrends";
 	public static String kBadgeTrendsCategory = "kBadgeTrendsCategory";
 	public static String kBadgeLive = "kBadgeLive";
-	public static String kBadgeNearby = "kBadgeWeather";
+	public static String kBadgeNearby = "kBadgeNearby";
 	public static String kBadgeWeather = "kBadgeWeather";
 	public static String kBadgeFavourite = "kBadgeFavourite";
 	public static String kBadgeOpen = "kBadgeOpen";
@@ -182,6 +182,8 @@ public class BadgeUtility
 		    		cursor.moveToNext();
 		    	}
 		    }
+
+		    cursor.close();
 		}
 
 		return j_array;

@@ -85,6 +85,7 @@ public class Condition
 		    final byte[] buffer = new byte[size];
 
 		    is.read(buffer);
+		    is.close();
 
 		    json_condition = new String(buffer);
 		}

@@ -133,7 +133,6 @@ public class ConnectorApi extends AsyncTask<Object, String, Object>
 		catch (final Exception e)
 		{
 			check_cache();
-			listener.onTaskCancelled();
 		}
 	}
 
@@ -183,7 +182,7 @@ public class ConnectorApi extends AsyncTask<Object, String, Object>
 		{
 			final HttpPost httpPost = new HttpPost(urlService);
 
-			StringEntity stringEntity = new StringEntity(getPayload());
+			StringEntity stringEntity = new StringEntity(getPayload(), "UTF-8");
 
 			httpPost.setEntity(stringEntity);
 			httpPost.setHeader("Accept", "application/json");
@@ -231,7 +230,7 @@ public class ConnectorApi extends AsyncTask<Object, String, Object>
 	{
 	    try
 	    {
-	        final ObjectOutput out = new ObjectOutputStream(new FileOutputStream(new File(this.context.getCacheDir(), "") + md5(urlService)));
+	        final ObjectOutput out = new ObjectOutputStream(new FileOutputStream(new File(this.context.getCacheDir(), md5(urlService))));
 
 	        out.writeObject(jsonObject.toString());
 	        out.close();
@@ -245,13 +244,10 @@ public class ConnectorApi extends AsyncTask<Object, String, Object>
 
 	private JSONObject readJSON()
 	{
-	    try
+	    try (final FileInputStream file = new FileInputStream(new File(this.context.getCacheDir(), md5(urlService)));
+	    	final ObjectInputStream in = new ObjectInputStream(file))
 	    {
-	    	final ObjectInputStream in = new ObjectInputStream(new FileInputStream(new File(this.context.getCacheDir(), "") + md5(urlService)));
-
 	        final JSONObject object = new JSONObject(in.readObject().toString());
-
-	        in.close();
 
 	        return object;
 	    }

@@ -95,10 +95,15 @@ public class FBHelper {
 	private final class LoginDialogListener implements Facebook.DialogListener {
 		
 		/**
-		 * If the "me" request fails or has no email, email stays "" and sign-in is still reported
-		 * as finished.
+		 * Saves the token and expiry for FacebookSingleSignIn to restore. If the "me" request fails
+		 * or has no email, email stays "" and sign-in is still reported as finished.
 		 */
 		public void onComplete(Bundle values) {
+			mPrefs = ((Activity)context).getPreferences(Context.MODE_PRIVATE);
+			SharedPreferences.Editor editor = mPrefs.edit();
+			editor.putString(ACCES_TOKEN, facebook.getAccessToken());
+			editor.putLong(ACCES_EXPIRES, facebook.getAccessExpires());
+			editor.commit();
 			String email ="";
 			try
 			{

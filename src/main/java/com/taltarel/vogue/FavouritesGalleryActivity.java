@@ -145,6 +145,9 @@ public class FavouritesGalleryActivity extends Activity implements AdapterView.O
 		imbtFavourite.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				// An empty gallery has no photo to toggle.
+				if (adapterData.isEmpty())
+					return;
 				FavouritesService favouritesService = VogueApplication.getInstance(FavouritesService.class);
 				Favourite f = new Favourite();
 				Photo photo = (Photo) adapterData.get(galleryView.getSelectedItemPosition());

@@ -134,7 +134,8 @@ public class FullBannerActivity extends Activity{
 				super.onReceivedError(view, errorCode, description, failingUrl);				
 				
 				// On a load error the next screen is started at once, without waiting for the
-				// timer.
+				// timer, which then only finishes this one.
+				mIsBackButtonPressed = true;
 				if (Session.NextToBanner.equals("Main")) {
 					Intent i = new Intent(FullBannerActivity.this, MainActivity.class);
 					startActivity(i);

@@ -81,6 +81,9 @@ public class LiveActivity extends Activity {
         		int height=liveListView.getHeight();
                 rl.getLayoutParams().height = height;
                 String url="";
+                // Without a cover photo the list is shown with no cover.
+                if (dataPothos.length == 0)
+                	return;
                 
                 if (Session.ScreenWidth> 480){
                 	url=dataPothos[0].url_big;
@@ -163,6 +166,8 @@ public class LiveActivity extends Activity {
 	        		}
 	        			public void onTaskCancelled(){
 	        				Log.v("ERROR","");
+	        				// Counts as an empty cover, so the lives still show.
+	        				handler.sendMessage(handler.obtainMessage(1, new Photo[0]));
 	        			}
 	        		});
 	        			api_cover_lives.execute();
@@ -176,7 +181,6 @@ public class LiveActivity extends Activity {
 	        			        			Message msg = handler.obtainMessage(1,
 	        		                                dataList);
 	        			                     handler.sendMessage(msg);
-	        			                     progress.dismiss();
 	        			        			Log.v("OK","");
 	        			        		}
 	        			        		}

@@ -45,9 +45,9 @@ public class MainActivity extends TabActivity implements OnTabChangeListener{
 		
 		TabHost tabHost = (TabHost)findViewById(android.R.id.tabhost);
 		TabHost.TabSpec spec1=tabHost.newTabSpec("tid1");
-		TabHost.TabSpec spec2=tabHost.newTabSpec("tid1");
-		TabHost.TabSpec spec3=tabHost.newTabSpec("tid1");
-		TabHost.TabSpec spec4=tabHost.newTabSpec("tid1");
+		TabHost.TabSpec spec2=tabHost.newTabSpec("tid2");
+		TabHost.TabSpec spec3=tabHost.newTabSpec("tid3");
+		TabHost.TabSpec spec4=tabHost.newTabSpec("tid4");
 		
 		spec1.setIndicator("TRENDS").setContent(new Intent(this,TrendsActivity.class));
 		spec2.setIndicator("SHOWS").setContent(new Intent(this,ShowsActivity.class));
@@ -107,9 +107,9 @@ public class MainActivity extends TabActivity implements OnTabChangeListener{
 		TabHost tabHost = (TabHost)findViewById(android.R.id.tabhost);
 		  for(int i=0;i<tabHost.getTabWidget().getChildCount();i++)
 		        {
-			    tabHost.getTabWidget().getChildAt(i).setBackgroundColor(android.R.color.transparent); //unselected
+			    tabHost.getTabWidget().getChildAt(i).setBackgroundColor(Color.TRANSPARENT); //unselected
 		        }
-		  tabHost.getTabWidget().getChildAt(tabHost.getCurrentTab()).setBackgroundColor(android.R.color.transparent); //selected
+		  tabHost.getTabWidget().getChildAt(tabHost.getCurrentTab()).setBackgroundColor(Color.TRANSPARENT); //selected
 		  tabHost.getTabWidget().getChildAt(tabHost.getCurrentTab()).setBackgroundResource(R.drawable.bottonehover); //selected
 		  
 	}

@@ -68,9 +68,10 @@ public class ShowsActivity extends Activity {
 				dataPothos = (Photo[]) msg.obj;
 				step++;
 			}
-			// An error shows the alert but does not advance step, so the list is not built from
-			// partial data.
+			// An error shows the alert and closes the progress dialog but does not advance step, so
+			// the list is not built from partial data.
 			if (msg.obj.getClass() == String.class && msg.obj.equals("Error")) {
+				progress.dismiss();
 				Utility.ShowAlert(R.layout.toast_wifi_alert,
 						(ViewGroup) findViewById(R.id.showsLayout));
 			}
@@ -226,7 +227,11 @@ public class ShowsActivity extends Activity {
 							dataList = tr.getList();
 							// The first season is dropped from the rows because the cover is shown
 							// separately; 5 seasons give 4 rows. copyOfRange needs at least one
-							// season, since from 1 to 0 throws.
+							// season, since from 1 to 0 throws, so none counts as an error.
+							if (dataList.length == 0) {
+								onTaskCancelled();
+								return;
+							}
 							dataList = Arrays.copyOfRange(dataList, 1,
 									dataList.length);
 							cover = tr.cover();

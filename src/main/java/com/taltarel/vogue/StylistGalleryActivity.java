@@ -79,18 +79,20 @@ public class StylistGalleryActivity extends TabActivity {
 				progress.dismiss();
 				
 				// Add tab Info
-				int num_tab=Session.CurrentStylist.lstGallery.length;
-				// Tabs follow the order of lstGallery. Codes other than CO, DT and PE add no tab
-				// but are still counted in num_tab.
+				int num_tab=0;
+				// Tabs follow the order of lstGallery. Codes other than CO, DT and PE add no tab.
 				for (int i=0; i<Session.CurrentStylist.lstGallery.length; i++) {
 					if (Session.CurrentStylist.lstGallery[i].id_gallery.equals("CO")) {
 						tabHost.addTab(collectionTabSpec);
+						num_tab++;
 					}
 					if (Session.CurrentStylist.lstGallery[i].id_gallery.equals("DT")) {
 						tabHost.addTab(detalTab);
+						num_tab++;
 					}
 					if (Session.CurrentStylist.lstGallery[i].id_gallery.equals("PE")) {
 						tabHost.addTab(peopleTabSpec);
+						num_tab++;
 					}
 				}
 				// A review tab is added only for a non-empty text that is not the literal "null".
@@ -264,6 +266,11 @@ public class StylistGalleryActivity extends TabActivity {
 									handler.sendMessage(msg);
 									Log.v("OK", "");
 								}
+								// A gallery of another kind gets no tab but still counts as loaded.
+								if (!code.equals("CO") && !code.equals("PE") && !code.equals("DT"))
+									handler.sendMessage(handler.obtainMessage(1, new Photos(result)));
+							} else {
+								onTaskCancelled();
 							}
 						}
 						@Override public void onTaskCancelled() {

@@ -227,6 +227,8 @@ public class TrendsActivity extends Activity {
 							handler.sendMessage(msg);
 							progress.dismiss();
 							Log.v("OK","");
+						} else {
+							onTaskCancelled();
 						}
 					}
 

@@ -112,6 +112,7 @@ public class TrendsGalleryActivity extends Activity {
 			}
 			if (msg.obj.getClass() == String.class && msg.obj.equals("Error"))
 			{
+				Utility.ShowAlert(R.layout.toast_wifi_alert,(ViewGroup)findViewById(R.id.trendsGalleryLayout));
 			}
 
 		}
@@ -258,8 +259,8 @@ public class TrendsGalleryActivity extends Activity {
 			@Override
 			public void onTopToBottom() {
 				// A top-to-bottom fling goes to the previous gallery and bottom-to-top to the
-				// next, kept within the bounds of dataList.
-				if(galleryPosition-1>=0)
+				// next, kept within the bounds of dataList, which stays null if the load failed.
+				if(dataList != null && galleryPosition-1>=0)
 					onGalleryChange(--galleryPosition);
 			}
 
@@ -287,7 +288,7 @@ public class TrendsGalleryActivity extends Activity {
 
 			@Override
 			public void onBottomToTop() {
-				if(galleryPosition+1 < dataList.getList().length)
+				if(dataList != null && galleryPosition+1 < dataList.getList().length)
 					onGalleryChange(++galleryPosition);
 			}
 		});
@@ -353,6 +354,8 @@ public class TrendsGalleryActivity extends Activity {
 							handler.sendMessage(msg);
 							progress.dismiss();
 							Log.v("OK","");
+						} else {
+							onTaskCancelled();
 						}
 					}
 

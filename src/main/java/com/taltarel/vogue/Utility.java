@@ -26,7 +26,6 @@ import com.taltarel.vogue.application.VogueApplication;
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -143,16 +142,12 @@ public final class Utility {
 
 	    Boolean ret = null;
 
-	    OutputStream output = null;
-	    try {
-	        output = new BufferedOutputStream(new FileOutputStream(file));
+	    // Both streams are closed, on error too.
+	    try (InputStream input = is; OutputStream output = new BufferedOutputStream(new FileOutputStream(file))) {
 	        byte data[] = new byte[1024];
 	        int count;
-	        while ((count = is.read(data)) != -1) {
+	        while ((count = input.read(data)) != -1) {
 	            output.write(data, 0, count);
-	        }
-	        if(output != null){
-	            output.close();
 	        }
 	        ret = true;
 	    } catch (IOException e) {
@@ -169,10 +164,10 @@ public final class Utility {
 
 	    File f = new File(Session.ImageCachePath + "/" + url.hashCode());
 	    if(f.isFile() && f.exists()){
-	        try {
-	        	bm = BitmapFactory.decodeStream(new FileInputStream(f));
+	        try (FileInputStream in = new FileInputStream(f)) {
+	        	bm = BitmapFactory.decodeStream(in);
 		        return bm;
-			} catch (FileNotFoundException e) {
+			} catch (IOException e) {
 				e.printStackTrace();
 			}            
 	    }
@@ -186,10 +181,10 @@ public final class Utility {
 
 	    File f = new File(Session.ImageCachePath + "/" + url.hashCode());
 	    if(f.isFile() && f.exists()){
-	        try {
-	        	bm = BitmapFactory.decodeStream(new FileInputStream(f));
+	        try (FileInputStream in = new FileInputStream(f)) {
+	        	bm = BitmapFactory.decodeStream(in);
 		        return bm;
-			} catch (FileNotFoundException e) {
+			} catch (IOException e) {
 				e.printStackTrace();
 			}            
 	    }
@@ -197,9 +192,11 @@ public final class Utility {
 	    try {
 	        // cache the download first; fall back to decoding straight from the network
 	        if (WriteFile(f,(InputStream) new URL(url).getContent()))
-	        	bm = BitmapFactory.decodeStream(new FileInputStream(f));
+	        	bm = loadBitmapExist(url);
 	        else
-	        	bm = BitmapFactory.decodeStream((InputStream) new URL(url).getContent());
+	        	try (InputStream in = (InputStream) new URL(url).getContent()) {
+	        		bm = BitmapFactory.decodeStream(in);
+	        	}
 	    } catch (IOException e) {
 	        Log.e("", "Could not load Bitmap from: " + url);
 	    }

@@ -252,6 +252,8 @@ public class WeatherActivity extends Activity {
 							if(progress.isShowing()){
 								progress.dismiss();
 							}	
+						} else {
+							onTaskCancelled();
 						}
 					}
 
@@ -455,11 +457,18 @@ public class WeatherActivity extends Activity {
 		String baseUrl = VogueApplication.getBannerUrl();		
 		Uri.Builder b = Uri.parse(baseUrl).buildUpon();
 		b.appendQueryParameter("banner", "footer");	
-		b.appendQueryParameter("w", ""+height);
-		b.appendQueryParameter("h", ""+width);
+		b.appendQueryParameter("w", ""+width);
+		b.appendQueryParameter("h", ""+height);
 		b.appendQueryParameter("targetdensity", "false");
 		banner.loadUrl(b.build().toString());	
 	}
+	@Override
+	protected void onDestroy() {
+		// Stops location updates still waiting for a fix.
+		endGPS();
+		super.onDestroy();
+	}
+
 	@Override
 	public void onStart() {
 		super.onStart();

@@ -1,6 +1,7 @@
 package com.taltarel.vogue;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -48,6 +49,9 @@ public class AccountTest extends AppTestBase {
 		waitUntil(() -> badges.getAdapter() != null);
 		assertEquals(View.GONE, account.findViewById(R.id.btnSignIn).getVisibility());
 		assertEquals(10, badges.getCount());
+		// A recycled badge view is bound to the badge of its new position.
+		View badge = badges.getAdapter().getView(0, null, badges);
+		assertNotNull(badges.getAdapter().getView(1, badge, badges).findViewById(1));
 		assertEquals(1, favourites.getCount());
 		View row = favourites.getAdapter().getView(0, null, favourites);
 		assertEquals("\u2022 TRENDS \u2022", ((TextView) row.findViewById(R.id.txtSection)).getText());
@@ -84,5 +88,10 @@ public class AccountTest extends AppTestBase {
 		activity.findViewById(R.id.btnFavourite).performClick();
 		assertEquals(activity.getString(R.string.removed_from_favourites), lastToast());
 		assertEquals(4, VogueApplication.getInstance(FavouritesService.class).findByCategory("Street").getPhotos().size());
+
+		// No favourite in the category: the gallery is empty and the heart has nothing to act on.
+		FavouritesGalleryActivity empty = start(FavouritesGalleryActivity.class, new Intent().putExtra("category", "Beach"));
+		empty.findViewById(R.id.btnFavourite).performClick();
+		assertEquals("0", ((TextView) empty.findViewById(R.id.txtTrendsNumber)).getText());
 	}
 }

@@ -24,9 +24,10 @@ public class BadgeTest extends AppTestBase {
 		signIn();
 		BadgeUtility badges = BadgeUtility.getInstance();
 		badges.addTrack(BadgeUtility.kBadgeShared, "1");
+		badges.addTrack(BadgeUtility.kBadgeWeather, "Z\u00fcrich-Switzerland");
 		BadgeUtility.getInstance();
 		Thread.sleep(500);
-		assertEquals(1, badges.fetchBadge().length());
+		assertEquals(2, badges.fetchBadge().length());
 
 		badgeGapPassed();
 		BadgeUtility.getInstance();

@@ -2,13 +2,16 @@ package com.taltarel.vogue;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.example.vogueapi.Config;
 import com.example.vogueapi.Live;
 import com.taltarel.vogue.Adapters.LiveAdapter;
 
@@ -16,7 +19,9 @@ import org.junit.Test;
 
 public class LiveTest extends AppTestBase {
 
+	/** A tall screen, 1080 x 2400 px at 480 dpi, that the footer banner is sized for. */
 	@Test
+	@org.robolectric.annotation.Config(qualifiers = "w360dp-h800dp-xxhdpi")
 	public void eventsByDayWithFlagsAndStreams() {
 		MainActivity main = main();
 		main.getTabHost().setCurrentTab(2);
@@ -33,6 +38,8 @@ public class LiveTest extends AppTestBase {
 		for (int position : separators)
 			assertEquals(1, adapter.getItemViewType(position));
 		assertEquals(2, adapter.getItemViewType(9));
+		WebView banner = adapter.getView(9, null, list).findViewById(R.id.liveWebView);
+		assertTrue(shadowOf(banner).getLastLoadedUrl().contains("w=1&h=2&"));
 		assertEquals("Runway Live", adapter.getItem(4).title);
 
 		assertFlag(adapter, list, 1, R.drawable.bandierinagrigia, View.INVISIBLE, 0);
@@ -49,6 +56,21 @@ public class LiveTest extends AppTestBase {
 		assertNull(next(live));
 		list.performItemClick(list.getAdapter().getView(2, null, list), 2, 0);
 		assertEquals(Intent.ACTION_VIEW, next(live).getAction());
+	}
+
+	@Test
+	public void eventsShowWithoutTheirCover() {
+		splash();
+		Config.getInstance().Api_Gallery_Live = "none";
+		try {
+			LiveActivity live = start(LiveActivity.class, null);
+			ListView list = live.findViewById(R.id.liveList);
+			waitUntil(() -> list.getAdapter() != null);
+			assertEquals(14, list.getCount());
+			assertNull(((ImageView) live.findViewById(R.id.live_headimage)).getDrawable());
+		} finally {
+			Config.getInstance().Api_Gallery_Live = "live";
+		}
 	}
 
 	private static void assertFlag(LiveAdapter adapter, ListView list, int position, int flag, int hour, int alpha) {

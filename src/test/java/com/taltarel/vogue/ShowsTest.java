@@ -2,9 +2,11 @@ package com.taltarel.vogue;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.Gallery;
@@ -13,11 +15,20 @@ import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.example.vogueapi.Config;
+import com.example.vogueapi.SeasonGallery;
 import com.example.vogueapi.Stylist;
 import com.taltarel.vogue.application.VogueApplication;
 import com.taltarel.vogue.services.FavouritesService;
+import com.taltarel.vogue.stubs.StubServer;
 
+import java.util.Arrays;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 public class ShowsTest extends AppTestBase {
 
@@ -102,5 +113,47 @@ public class ShowsTest extends AppTestBase {
 		assertEquals("Marco Bianchi", ((TextView) review.findViewById(R.id.txtReviewSecondSubTitle)).getText());
 		String html = shadowOf((android.webkit.WebView) review.findViewById(R.id.webViewReview)).getLastLoadDataWithBaseURL().data;
 		assertTrue(html.contains("opened the Autumn Winter season"));
+	}
+
+	/** Starts the shows screen and waits until its loading dialog closes. */
+	private static ListView showsLoaded() {
+		ShowsActivity shows = start(ShowsActivity.class, null);
+		Dialog loading = ShadowDialog.getLatestDialog();
+		waitUntil(() -> !loading.isShowing());
+		return shows.findViewById(R.id.showList);
+	}
+
+	@Test
+	public void showsThatCannotBeListedCloseTheLoadingDialog() throws Exception {
+		splash();
+		try {
+			// The cover photos can't be had.
+			Config.getInstance().Api_Gallery_Seasons = "none";
+			assertNull(showsLoaded().getAdapter());
+
+			// The server lists no season.
+			Config.getInstance().Api_Gallery_Seasons = "seasons";
+			JSONObject content = ReflectionHelpers.getField(ReflectionHelpers.getStaticField(StubServer.class, "running"), "content");
+			content.put("seasons", new JSONArray());
+			assertNull(showsLoaded().getAdapter());
+		} finally {
+			Config.getInstance().Api_Gallery_Seasons = "seasons";
+			StubServer.stop();
+		}
+	}
+
+	@Test
+	public void aGalleryOfAnotherKindAddsNoTabAndLetsTheOthersShow() throws Exception {
+		ListView list = openStylists().findViewById(R.id.showSecondList);
+		((EditText) list.findViewById(android.R.id.edit)).setText("yuki");
+		list.performItemClick(null, 1, 0);
+		Stylist stylist = Session.CurrentStylist;
+		stylist.lstGallery = Arrays.copyOf(stylist.lstGallery, 4);
+		stylist.lstGallery[3] = new SeasonGallery(new JSONObject().put("id_gallery", "BK").put("name_gallery", "Backstage"));
+
+		StylistGalleryActivity activity = start(StylistGalleryActivity.class, null);
+		TabHost tabs = activity.getTabHost();
+		waitUntil(() -> tabs.getTabWidget().getTabCount() == 4);
+		assertEquals("COLLECTION", tabs.getCurrentTabTag());
 	}
 }

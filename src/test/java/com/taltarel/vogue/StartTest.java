@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.TabWidget;
 import android.widget.TextView;
@@ -19,6 +21,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,16 +53,26 @@ public class StartTest extends AppTestBase {
 		assertTrue(main.getCurrentActivity() instanceof TrendsActivity);
 		main.getTabHost().setCurrentTab(3);
 		assertTrue(main.getCurrentActivity() instanceof WeatherActivity);
+
+		// Recreated, as on a rotation, the screen keeps its tab.
+		ActivityController<MainActivity> again = Robolectric.buildActivity(MainActivity.class, toMain).setup();
+		again.get().getTabHost().setCurrentTab(2);
+		again.recreate();
+		assertTrue(again.get().getCurrentActivity() instanceof LiveActivity);
 	}
 
 	@Test
-	public void bannerClosedEarlyOpensTheStylistsOnce() {
+	public void bannerClosedEarlyOrFailingOpensTheStylistsOnce() {
 		splash();
 		Session.NextToBanner = "Stylist";
 		Session.CurrentSeason = null;
 		FullBannerActivity banner = start(FullBannerActivity.class, null);
+		FullBannerActivity failing = start(FullBannerActivity.class, null);
 		banner.findViewById(R.id.btn_close_adv).performClick();
 		assertEquals(ShowsSecondActivity.class.getName(), next(banner).getComponent().getClassName());
+		WebView page = failing.findViewById(R.id.webViewFullBanner);
+		shadowOf(page).getWebViewClient().onReceivedError(page, WebViewClient.ERROR_CONNECT, "unreachable", shadowOf(page).getLastLoadedUrl());
+		assertEquals(ShowsSecondActivity.class.getName(), next(failing).getComponent().getClassName());
 		idleFor(4000);
 		assertNull(next(banner));
 	}

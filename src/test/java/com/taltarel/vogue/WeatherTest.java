@@ -13,6 +13,7 @@ import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.Gallery;
 import android.widget.ImageView;
@@ -27,6 +28,7 @@ import java.util.List;
 import java.util.Locale;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
@@ -53,7 +55,13 @@ public class WeatherTest extends AppTestBase {
 		address.setCountryName("France");
 		GeocoderShadow.addresses = List.of(address);
 
+		// Left before a fix, the screen stops asking for one.
+		Robolectric.buildActivity(WeatherActivity.class).setup().destroy();
+		assertTrue(shadowOf(locations).getLocationUpdateListeners().isEmpty());
+
 		WeatherActivity weather = start(WeatherActivity.class, null);
+		// The footer banner is sized for the 320 x 470 screen, at half scale.
+		assertTrue(shadowOf((WebView) weather.findViewById(R.id.weatherWebView)).getLastLoadedUrl().contains("w=160&h=235&"));
 		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
 		fix.setLatitude(48.85);
 		fix.setLongitude(2.35);

@@ -7,6 +7,8 @@
  */
 package com.taltarel.vogue.stubs;
 
+import com.facebook.android.Facebook;
+import com.facebook.android.FacebookError;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -16,6 +18,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -117,7 +120,7 @@ public class StubServer {
 		case "/api/events": return ok(events());
 		case "/api/season/stylist/gallery": return stylistGallery(params.getString("id_stylist"), params.getString("id_gallery"));
 		case "/api/weather": return ok(looks(params.getString("type")));
-		case "/api/login": return login(params.optString("email"));
+		case "/api/login": return login(params.optString("email"), params.optString("fb_token"));
 		case "/api/badge": return badges(params.optString("token"), params.optJSONArray("track"));
 		case "/weather.php":
 			if ("1".equals(query.get("type")))
@@ -274,7 +277,20 @@ public class StubServer {
 
 	// ==> PORTAL
 
-	private synchronized JSONObject login(String email) throws JSONException {
+	/**
+	 * A sign-in restored from a saved session sends its token without an email: the portal then
+	 * asks the sign-in service (its stand-in) whose token it is.
+	 */
+	private synchronized JSONObject login(String email, String fbToken) throws JSONException {
+		if (email.isEmpty() && !fbToken.isEmpty()) {
+			Facebook facebook = new Facebook("portal");
+			facebook.setAccessToken(fbToken);
+			try {
+				email = new JSONObject(facebook.request("me")).getString("email");
+			} catch (FacebookError e) {
+				return ko();
+			}
+		}
 		if (email.isEmpty())
 			return ko();
 		if (!tokenByEmail.containsKey(email)) {
@@ -456,10 +472,11 @@ public class StubServer {
 		return query;
 	}
 
+	/** A body that is not valid UTF-8 is refused, as a JSON parser refuses it. */
 	private static String readBody(InputStream in) throws IOException {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		in.transferTo(out);
-		return out.toString(StandardCharsets.UTF_8);
+		return StandardCharsets.UTF_8.newDecoder().decode(ByteBuffer.wrap(out.toByteArray())).toString();
 	}
 
 	private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {

@@ -38,60 +38,63 @@ public class BadgeAdapter extends ArrayAdapter<Badge> {
 	public View getView(int position, View convertView, ViewGroup parent) {
 
 		ViewHolder holder;
-		// Content is bound only when a view is inflated. A recycled view is returned unchanged.
+		// A view is inflated once; a recycled one is bound again with this position's badge.
+		Badge p = data[position];
 		if (convertView == null) {
-			Badge p = data[position];
 			holder = new ViewHolder();
 			convertView = mInflater.inflate(ResourceID, null);	
 			holder.imageview = (ImageView) convertView.findViewById(R.id.grid_item_image);
+		} else {
+			holder = (ViewHolder) convertView.getTag();
+		}
 			
-			// The id stores the position so handlerImage can find this image's badge after the
-			// async load.
-			holder.imageview.setId(position);
-			
-			convertView.setTag(holder);
-			holder.imageview.setScaleType(ImageView.ScaleType.FIT_START);
-			
+		// The id stores the position so handlerImage can find this image's badge after the
+		// async load.
+		holder.imageview.setId(position);
+		
+		convertView.setTag(holder);
+		holder.imageview.setScaleType(ImageView.ScaleType.FIT_START);
+		
 
-			// Images are 125 px square when the screen is wider than 600, and 75 px otherwise.
-			if(Session.ScreenWidth>600f){
-				holder.imageview.setLayoutParams(new RelativeLayout.LayoutParams(125, 125));	 
-			}
-			else{
-				holder.imageview.setLayoutParams(new RelativeLayout.LayoutParams(75, 75));	 
-			}
+		// Images are 125 px square when the screen is wider than 600, and 75 px otherwise.
+		if(Session.ScreenWidth>600f){
+			holder.imageview.setLayoutParams(new RelativeLayout.LayoutParams(125, 125));	 
+		}
+		else{
+			holder.imageview.setLayoutParams(new RelativeLayout.LayoutParams(75, 75));	 
+		}
 
-			holder.imageview.setImageBitmap(null);
-			try{ 
-				if (!"".equals(p.url)) {
-					Bitmap bmp  = Utility.loadBitmapExist(p.url);
-					if (bmp!= null) {
-						BitmapFactory.Options option = new BitmapFactory.Options();
-						option.inJustDecodeBounds = true;							
-						holder.imageview.setImageBitmap(bmp);
-						if(p.win.equals("false")){
-							// Alpha 30 out of 255 marks a badge whose win is "false".
-							holder.imageview.setAlpha(30);
-						}
-					}
-					else{
-						ImageFillAsync im = new ImageFillAsync();
-						im.execute(new ImageAsync(p.url,holder.imageview) {
-							@Override
-							public void OnFinish(ImageAsync objArg) {
-								// Handed to handlerImage so the bitmap is set on the thread that
-								// created the adapter.
-								Message msg = handlerImage.obtainMessage(1, objArg);
-								handlerImage.sendMessage(msg);
-							}
-						});	
+		holder.imageview.setImageBitmap(null);
+		holder.imageview.setAlpha(255);
+		try{ 
+			if (!"".equals(p.url)) {
+				Bitmap bmp  = Utility.loadBitmapExist(p.url);
+				if (bmp!= null) {
+					BitmapFactory.Options option = new BitmapFactory.Options();
+					option.inJustDecodeBounds = true;							
+					holder.imageview.setImageBitmap(bmp);
+					if(p.win.equals("false")){
+						// Alpha 30 out of 255 marks a badge whose win is "false".
+						holder.imageview.setAlpha(30);
 					}
 				}
+				else{
+					ImageFillAsync im = new ImageFillAsync();
+					im.execute(new ImageAsync(p.url,holder.imageview) {
+						@Override
+						public void OnFinish(ImageAsync objArg) {
+							// Handed to handlerImage so the bitmap is set on the thread that
+							// created the adapter.
+							Message msg = handlerImage.obtainMessage(1, objArg);
+							handlerImage.sendMessage(msg);
+						}
+					});	
+				}
+			}
 
-			}
-			catch (Exception e) {
-			}
-		} 
+		}
+		catch (Exception e) {
+		}
 		return convertView;
 
 	}
@@ -108,6 +111,9 @@ public class BadgeAdapter extends ArrayAdapter<Badge> {
 
 			try{ 
 				ImageAsync obj = (ImageAsync) msg.obj;
+				// A recycled image may show another badge by now.
+				if (!data[obj.img.getId()].url.equals(obj.url))
+					return;
 				obj.img.setImageBitmap(obj.bmp);
 				obj.img.setFocusable(false);
 				obj.img.setClickable(false);

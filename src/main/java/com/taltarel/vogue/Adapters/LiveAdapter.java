@@ -241,8 +241,8 @@ public class LiveAdapter extends BaseAdapter {
 	
 		Uri.Builder b = Uri.parse(url).buildUpon();
 		b.appendQueryParameter("banner", "footer");
-		b.appendQueryParameter("w", "" + hDP);
-		b.appendQueryParameter("h", "" + wDP);
+		b.appendQueryParameter("w", "" + wDP);
+		b.appendQueryParameter("h", "" + hDP);
 		b.appendQueryParameter("targetdensity", "false");
 	
 

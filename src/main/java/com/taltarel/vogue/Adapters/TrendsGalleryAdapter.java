@@ -35,7 +35,6 @@ import java.util.ArrayList;
 public class TrendsGalleryAdapter extends BaseAdapter {
 	ArrayList<Object> data = null;
 	private Context context;
-	private int curPost=0;
 
 	private Gallery galleryView;
 	private LayoutInflater mInflater;
@@ -113,7 +112,7 @@ public class TrendsGalleryAdapter extends BaseAdapter {
 						null);
 				final WebView wvbanner = (WebView) convertView
 						.findViewById(R.id.webViewTrendsBannerGallery);
-				curPost=position;
+				final int curPost=position;
 				final ImageButton button = (ImageButton) convertView
 						.findViewById(R.id.btn_close_adv);
 				button.setOnClickListener(new View.OnClickListener() {

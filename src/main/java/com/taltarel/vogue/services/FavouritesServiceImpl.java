@@ -182,6 +182,7 @@ public class FavouritesServiceImpl implements FavouritesService {
 
 		// Rows are read before close, since the cursor cannot be used once the database is closed.
 		Favourite[] array = this.fromCursor(c);
+		c.close();
 		this.databaseService.close();
 		return array;
 	}
@@ -218,6 +219,7 @@ public class FavouritesServiceImpl implements FavouritesService {
 			Set<Photo> photos = Favourite.jsonToPhotos(photosInJson);
 			f.setPhotos(photos);
 		}
+		c.close();
 		this.databaseService.close();
 		return f;
 	}
@@ -264,6 +266,7 @@ public class FavouritesServiceImpl implements FavouritesService {
 			Set<Photo> photos = Favourite.jsonToPhotos(photosInJson);
 			f.setPhotos(photos);
 		}
+		c.close();
 		this.databaseService.close();
 		return f;
 	}
