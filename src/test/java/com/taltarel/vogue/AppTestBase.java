@@ -70,8 +70,12 @@ public abstract class AppTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** The splash screen loads the fonts and the remote config, as the app starts. */
+	/**
+	 * The splash screen loads the fonts and the remote config, as the app starts. The config
+	 * outlives a test, so it is cleared to wait for this start's answer.
+	 */
 	public static void splash() {
+		Config.getInstance().Api_Gallery_Live = null;
 		Robolectric.buildActivity(SplashScreenActivity.class).setup();
 		waitUntil(() -> Config.getInstance().Api_Gallery_Live != null);
 	}

@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.Gallery;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -70,8 +71,9 @@ public class OfflineTest extends AppTestBase {
 	@Test
 	public void aTrendGalleryThatCouldNotLoadIgnoresVerticalFlings() {
 		TrendsActivity trends = (TrendsActivity) main().getCurrentActivity();
+		ImageView cover = trends.findViewById(R.id.trends_headimage);
+		waitUntil(() -> cover.getDrawable() != null);
 		ListView list = trends.findViewById(R.id.list);
-		waitUntil(() -> list.getAdapter() != null);
 		list.performItemClick(null, 1, 0);
 		Intent toGallery = next(trends);
 
@@ -96,7 +98,9 @@ public class OfflineTest extends AppTestBase {
 
 		StubServer.start();
 		account.findViewById(R.id.btnSignIn).performClick();
-		waitUntil(VogueApplication::isUserLoggedIn);
+		GridView badges = account.findViewById(R.id.gridBadges);
+		waitUntil(() -> badges.getAdapter() != null);
+		assertTrue(VogueApplication.isUserLoggedIn());
 		assertEquals(session, account.getPreferences(Context.MODE_PRIVATE).getString("access_token", null));
 	}
 }
