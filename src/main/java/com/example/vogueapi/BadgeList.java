@@ -21,8 +21,8 @@ public class BadgeList
 
 			for (int i = 0; i < aBadge.length(); i++)
 			{
-				final JSONObject liveObject = aBadge.getJSONObject(i);
-				final Badge badge = new Badge(liveObject);
+				final JSONObject badgeObject = aBadge.getJSONObject(i);
+				final Badge badge = new Badge(badgeObject);
 
 				lstBadge[i] = badge;
 			}

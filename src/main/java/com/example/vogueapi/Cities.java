@@ -21,8 +21,8 @@ public class Cities
 
 			for (int i = 0; i < aCity.length(); i++)
 			{
-				final JSONObject liveObject = aCity.getJSONObject(i);
-				final City city = new City(liveObject);
+				final JSONObject cityObject = aCity.getJSONObject(i);
+				final City city = new City(cityObject);
 
 				lstCity[i] = city;
 			}

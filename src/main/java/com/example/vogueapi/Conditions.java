@@ -37,8 +37,8 @@ public class Conditions
 			{
 				for (int i = 1; i < aCondition.length(); i++)
 				{
-					final JSONObject liveObject = aCondition.getJSONObject(i);
-					final Condition cond = new Condition(context, liveObject);
+					final JSONObject conditionObject = aCondition.getJSONObject(i);
+					final Condition cond = new Condition(context, conditionObject);
 
 					lstCondition[i] = cond;
 				}

@@ -24,16 +24,16 @@ public class Lives {
 			int count = 0;
 			for (int i = 0; i < aLives.length(); i++) {
 				JSONObject liveObject = aLives.getJSONObject(i);
-				Live season = new Live(liveObject);
+				Live live = new Live(liveObject);
 				// Only neighbouring entries are compared, so a day that reappears later gets a
 				// second header.
-				if (currday.equals("") || !currday.equals(season.RefDay))
+				if (currday.equals("") || !currday.equals(live.RefDay))
 				{
 					// Day header entry
-					currday = season.RefDay;
+					currday = live.RefDay;
 					lives.add(new Live(currday));			
 				}
-				lives.add(season);
+				lives.add(live);
 				count++;
 				if (count == numberOfBanner)
 				{

@@ -27,8 +27,8 @@ public class Stylists {
 			
 			for (int i = 0; i < aStylist.length(); i++) {
 				JSONObject stylistObject = aStylist.getJSONObject(i);
-				Stylist gallery = new Stylist(stylistObject);
-				lstStylist[i]= gallery;
+				Stylist stylist = new Stylist(stylistObject);
+				lstStylist[i]= stylist;
 			}
 		    
 		}

@@ -22,8 +22,8 @@ public class TrendGallery {
 			
 			lstPhoto = new Photo[aPhoto.length()];
 			for (int i = 0; i < aPhoto.length(); i++) {
-				JSONObject trendObject = aPhoto.getJSONObject(i);
-				Photo tmp = new Photo(trendObject);				
+				JSONObject photoObject = aPhoto.getJSONObject(i);
+				Photo tmp = new Photo(photoObject);				
 				lstPhoto[i]= tmp;				
 			}
 		    

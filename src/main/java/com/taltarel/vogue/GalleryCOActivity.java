@@ -25,8 +25,8 @@ public class GalleryCOActivity extends Activity {
 	Activity context;
 	private boolean isFullscreen;
 	private TextView txtStylistName;
-	private TextView txtTrendsCurrentNumber;
-	private TextView txtTrendsNumber;
+	private TextView txtStylistCurrentNumber;
+	private TextView txtStylistNumber;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -120,14 +120,14 @@ public class GalleryCOActivity extends Activity {
 		txtStylistName.setTypeface(Session.AvenirSTDLightOblique);
 		txtStylistName.setTextSize(11);
 		
-		txtTrendsNumber = (TextView)findViewById(R.id.txtStylistNumber);
-		txtTrendsCurrentNumber = (TextView)findViewById(R.id.txtStylistCurrentNumber);
+		txtStylistNumber = (TextView)findViewById(R.id.txtStylistNumber);
+		txtStylistCurrentNumber = (TextView)findViewById(R.id.txtStylistCurrentNumber);
 		// Total count, shown once. The current index is filled in by the selection listener.
-		txtTrendsNumber.setText(""+Session.CurrentGalleryStylistCO.lstPhoto.length);
-		txtTrendsNumber.setTypeface(Session.AvenirSTDLightRoman);
-		txtTrendsNumber.setTextSize(11);
-		txtTrendsCurrentNumber.setTypeface(Session.AvenirSTDLightRoman);
-		txtTrendsCurrentNumber.setTextSize(11);
+		txtStylistNumber.setText(""+Session.CurrentGalleryStylistCO.lstPhoto.length);
+		txtStylistNumber.setTypeface(Session.AvenirSTDLightRoman);
+		txtStylistNumber.setTextSize(11);
+		txtStylistCurrentNumber.setTypeface(Session.AvenirSTDLightRoman);
+		txtStylistCurrentNumber.setTextSize(11);
 		((TextView)findViewById(R.id.textView2)).setTypeface(Session.AvenirSTDLightRoman);
 		((TextView)findViewById(R.id.textView2)).setTextSize(11);
 		
@@ -136,7 +136,7 @@ public class GalleryCOActivity extends Activity {
 			public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 				// The selected item id is used as the index into lstPhoto, so the adapter's ids
 				// must equal array positions. Id 0 shows as 1.
-				txtTrendsCurrentNumber.setText(""+(gallery.getSelectedItemId()+1));
+				txtStylistCurrentNumber.setText(""+(gallery.getSelectedItemId()+1));
 				// Credits are prefixed with "ph by ".
 				txtStylistName.setText("ph by "+Session.CurrentGalleryStylistCO.lstPhoto[(int)gallery.getSelectedItemId()].credits);
 				// Keeps the share target in step with the visible photo.

@@ -22,8 +22,8 @@ import java.util.ArrayList;
 public class GalleryDTActivity extends Activity {
 
 	private Gallery gallery;
-	private TextView txtTrendsCurrentNumber;
-	private TextView txtTrendsNumber;
+	private TextView txtStylistCurrentNumber;
+	private TextView txtStylistNumber;
 	private TextView txtStylistName;
 	private boolean isFullscreen;
 	private Activity context;
@@ -120,13 +120,13 @@ public class GalleryDTActivity extends Activity {
 		txtStylistName.setTypeface(Session.AvenirSTDLightOblique);
 		txtStylistName.setTextSize(11);
 
-		txtTrendsNumber = (TextView) findViewById(R.id.txtStylistNumber);
-		txtTrendsCurrentNumber = (TextView) findViewById(R.id.txtStylistCurrentNumber);
-		txtTrendsNumber.setText("" + Session.CurrentGalleryStylistDT.lstPhoto.length);
-		txtTrendsNumber.setTypeface(Session.AvenirSTDLightRoman);
-		txtTrendsNumber.setTextSize(11);
-		txtTrendsCurrentNumber.setTypeface(Session.AvenirSTDLightRoman);
-		txtTrendsCurrentNumber.setTextSize(11);
+		txtStylistNumber = (TextView) findViewById(R.id.txtStylistNumber);
+		txtStylistCurrentNumber = (TextView) findViewById(R.id.txtStylistCurrentNumber);
+		txtStylistNumber.setText("" + Session.CurrentGalleryStylistDT.lstPhoto.length);
+		txtStylistNumber.setTypeface(Session.AvenirSTDLightRoman);
+		txtStylistNumber.setTextSize(11);
+		txtStylistCurrentNumber.setTypeface(Session.AvenirSTDLightRoman);
+		txtStylistCurrentNumber.setTextSize(11);
 		((TextView) findViewById(R.id.textView2)).setTypeface(Session.AvenirSTDLightRoman);
 		((TextView) findViewById(R.id.textView2)).setTextSize(11);
 
@@ -135,7 +135,7 @@ public class GalleryDTActivity extends Activity {
 			public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 				// The selected item id is used as the index into lstPhoto, so the adapter's ids
 				// must equal array positions. Id 0 shows as 1.
-				txtTrendsCurrentNumber.setText("" + (gallery.getSelectedItemId() + 1));
+				txtStylistCurrentNumber.setText("" + (gallery.getSelectedItemId() + 1));
 				// Credits are shown as they are, without a prefix.
 				txtStylistName.setText(Session.CurrentGalleryStylistDT.lstPhoto[(int) gallery.getSelectedItemId()].credits);
 				// Keeps the share target in step with the visible photo.

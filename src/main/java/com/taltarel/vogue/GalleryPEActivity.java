@@ -19,8 +19,8 @@ public class GalleryPEActivity extends Activity {
 	
 	private Gallery gallery;
 	private TextView txtStylistName;
-	private TextView txtTrendsNumber;
-	private TextView txtTrendsCurrentNumber;
+	private TextView txtStylistNumber;
+	private TextView txtStylistCurrentNumber;
 	private Activity context;
 	private boolean isFullscreen;
 
@@ -79,15 +79,15 @@ public class GalleryPEActivity extends Activity {
 				Session.isFullscreen=isFullscreen;
 				((BaseAdapter) gallery.getAdapter()).notifyDataSetChanged();
 				
-				for (int id1 : itemsHiddenInFullscreen){
-				   View view1 = context.findViewById(id1);
-				if (view1 != null){
-				    view1.setVisibility(visibility);
+				for (int hiddenId : itemsHiddenInFullscreen){
+				   View hiddenView = context.findViewById(hiddenId);
+				if (hiddenView != null){
+				    hiddenView.setVisibility(visibility);
 				}
 				else{
 					     if(context.getParent() != null){
-				    view1 = context.getParent().findViewById(id1);
-					       if (view1 != null) view1.setVisibility(visibility);
+				    hiddenView = context.getParent().findViewById(hiddenId);
+					       if (hiddenView != null) hiddenView.setVisibility(visibility);
 					  }
 				 }
 				}
@@ -106,20 +106,20 @@ public class GalleryPEActivity extends Activity {
 		txtStylistName=(TextView) findViewById(R.id.txtStylistCollectionName);
 		txtStylistName.setTypeface(Session.AvenirSTDLightOblique);
 		txtStylistName.setTextSize(11);
-		txtTrendsNumber=(TextView) findViewById(R.id.txtStylistNumber);
-		txtTrendsCurrentNumber=(TextView) findViewById(R.id.txtStylistCurrentNumber);
-		txtTrendsNumber.setText(""+Session.CurrentGalleryStylistPE.lstPhoto.length);
-		txtTrendsNumber.setTypeface(Session.AvenirSTDLightRoman);
-		txtTrendsNumber.setTextSize(11);
-		txtTrendsCurrentNumber.setTypeface(Session.AvenirSTDLightRoman);
-		txtTrendsCurrentNumber.setTextSize(11);
+		txtStylistNumber=(TextView) findViewById(R.id.txtStylistNumber);
+		txtStylistCurrentNumber=(TextView) findViewById(R.id.txtStylistCurrentNumber);
+		txtStylistNumber.setText(""+Session.CurrentGalleryStylistPE.lstPhoto.length);
+		txtStylistNumber.setTypeface(Session.AvenirSTDLightRoman);
+		txtStylistNumber.setTextSize(11);
+		txtStylistCurrentNumber.setTypeface(Session.AvenirSTDLightRoman);
+		txtStylistCurrentNumber.setTextSize(11);
 		((TextView) findViewById(R.id.textView2)).setTypeface(Session.AvenirSTDLightRoman);
 		((TextView) findViewById(R.id.textView2)).setTextSize(11);
 		gallery.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener(){
 
 			public void onItemSelected(AdapterView<?> parent, View view,
 					int position, long id) {
-				txtTrendsCurrentNumber.setText(""+(gallery.getSelectedItemId()+1));
+				txtStylistCurrentNumber.setText(""+(gallery.getSelectedItemId()+1));
 				txtStylistName.setText(Session.CurrentGalleryStylistPE.lstPhoto[(int)gallery.getSelectedItemId()].credits);
 				Session.CurrentPhotoToShare=Session.CurrentGalleryStylistPE.lstPhoto[(int)gallery.getSelectedItemId()];
 			}

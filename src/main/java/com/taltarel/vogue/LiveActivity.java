@@ -39,7 +39,7 @@ public class LiveActivity extends Activity {
 	private ListView liveListView;
 	private Context context;
 	private ArrayList<Live> dataList=null;
-	private Photo[] dataPothos =null;
+	private Photo[] dataPhotos =null;
 	private ImageView imageView;
 	private int step=0;
 	ProgressDialog progress=null;
@@ -51,30 +51,30 @@ public class LiveActivity extends Activity {
         		 step++;
         	if (msg.obj.getClass() == Photo[].class)
          	{
-        		dataPothos =(Photo[])msg.obj;
+        		dataPhotos =(Photo[])msg.obj;
         	 	step++;
          	}
         	
         	if(step==2)
         	{
         		progress.dismiss();
-        		LiveAdapter adapter2=new LiveAdapter(context);
+        		LiveAdapter adapter=new LiveAdapter(context);
             	for(int i=0;i<dataList.size();i++){
             		Live live = (Live)dataList.get(i);
             		if (live.ID.equals("-1"))
             		{
-            			adapter2.addSeparatorItem(live);
+            			adapter.addSeparatorItem(live);
             		}
             		else if (live.ID.equals("-2"))
                     {
-            			adapter2.addBannerItem(live);
+            			adapter.addBannerItem(live);
                     }
             		else
             		{
-            			adapter2.addItem(live);
+            			adapter.addItem(live);
             		}
             	}
-            	liveListView.setAdapter(adapter2);
+            	liveListView.setAdapter(adapter);
             	
             	
         		RelativeLayout rl=(RelativeLayout) findViewById(R.id.linearHeader);
@@ -82,15 +82,15 @@ public class LiveActivity extends Activity {
                 rl.getLayoutParams().height = height;
                 String url="";
                 // Without a cover photo the list is shown with no cover.
-                if (dataPothos.length == 0)
+                if (dataPhotos.length == 0)
                 	return;
                 
                 if (Session.ScreenWidth> 480){
-                	url=dataPothos[0].url_big;
+                	url=dataPhotos[0].url_big;
                 }
                 	else
                 	{
-                		url=dataPothos[0].url;
+                		url=dataPhotos[0].url;
                 	}
                 
                 imageView=(ImageView)findViewById(R.id.live_headimage);

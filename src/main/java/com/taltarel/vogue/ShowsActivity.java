@@ -45,12 +45,12 @@ import org.json.JSONObject;
  */
 public class ShowsActivity extends Activity {
 	private Activity currentActivity = null;
-	private ListView trendsListView;
+	private ListView showsListView;
 	private WebView banner;
 	private Season[] dataList = null;
 	private Season cover;
 	private ImageView imageView;
-	private Photo[] dataPothos = null;
+	private Photo[] dataPhotos = null;
 	/**
 	 * Counts finished requests. At 2, both the seasons and the cover photos are available.
 	 */
@@ -65,7 +65,7 @@ public class ShowsActivity extends Activity {
 				step++;
 			}
 			if (msg.obj.getClass().equals(Photo[].class)) {
-				dataPothos = (Photo[]) msg.obj;
+				dataPhotos = (Photo[]) msg.obj;
 				step++;
 			}
 			// An error shows the alert and closes the progress dialog but does not advance step, so
@@ -78,14 +78,14 @@ public class ShowsActivity extends Activity {
 			if (step == 2) {
 				progress.dismiss();
 				ShowsAdapter adapter = new ShowsAdapter(currentActivity,
-						R.layout.shows_row_layout, dataList, dataPothos);
-				trendsListView.setAdapter(adapter);
+						R.layout.shows_row_layout, dataList, dataPhotos);
+				showsListView.setAdapter(adapter);
 
 				AbsoluteLayout rl = (AbsoluteLayout) findViewById(R.id.showsHeader);
 				RelativeLayout rl1 = (RelativeLayout) findViewById(R.id.linearHeader);
 
 				// The header area takes the list's current height.
-				int height = trendsListView.getHeight();
+				int height = showsListView.getHeight();
 				rl1.getLayoutParams().height = height;
 
 				// The cover image is the photo whose description equals the cover ID. "" means no
@@ -129,13 +129,13 @@ public class ShowsActivity extends Activity {
 
 	/**
 	 * Returns url_big of the first photo whose description equals Id, or "" if none matches.
-	 * dataPothos must already be loaded.
+	 * dataPhotos must already be loaded.
 	 */
 	private String getUrl(String Id) {
 		String res = "";
-		for (int i = 0; i < dataPothos.length; i++) {
-			if (dataPothos[i].description.equals(Id)) {
-				res = dataPothos[i].url_big;
+		for (int i = 0; i < dataPhotos.length; i++) {
+			if (dataPhotos[i].description.equals(Id)) {
+				res = dataPhotos[i].url_big;
 				break;
 			}
 		}
@@ -188,8 +188,8 @@ public class ShowsActivity extends Activity {
 
 		progress = ProgressDialog.show(this, "Load Shows", "Loading", true);
 
-		trendsListView = (ListView) findViewById(R.id.showList);
-		trendsListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		showsListView = (ListView) findViewById(R.id.showList);
+		showsListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> adapter, View view,
 					int position, long id) {
@@ -215,7 +215,7 @@ public class ShowsActivity extends Activity {
 				.inflate(R.layout.shows_header, null);
 		// The header is added now, before the handler sets the adapter. Older ListView versions
 		// reject addHeaderView after setAdapter.
-		trendsListView.addHeaderView(header);
+		showsListView.addHeaderView(header);
 
 		ConnectorApi api_season = new ConnectorApi(this, ConnectorServices
 				.getInstance().SrvSeason(), new JSONObject(),

@@ -43,7 +43,7 @@ import org.json.JSONObject;
  */
 public class ShowsSecondActivity extends Activity {
     private Activity currentActivity = null;
-    private ListView trendsListView;
+    private ListView stylistsListView;
     private TextView txtTitle;
 	private Typeface tf = null;
 	private Stylist[] completeStylistsList = null;
@@ -62,7 +62,7 @@ public class ShowsSecondActivity extends Activity {
                 if (completeStylistsList.length > 0) {
                     // Position 0 is the search header, so selecting 1 opens the list with the
                     // first stylist at the top.
-                    trendsListView.setSelection(1);
+                    stylistsListView.setSelection(1);
                 }
 
             }
@@ -108,14 +108,14 @@ public class ShowsSecondActivity extends Activity {
 		});        
 
         progress = ProgressDialog.show(this, "Load Shows", "Loading", true);
-        trendsListView = (ListView) findViewById(R.id.showSecondList);
+        stylistsListView = (ListView) findViewById(R.id.showSecondList);
         // Lets the search EditText inside the header take focus within the list.
-        trendsListView.setDescendantFocusability(android.view.ViewGroup.FOCUS_AFTER_DESCENDANTS);
+        stylistsListView.setDescendantFocusability(android.view.ViewGroup.FOCUS_AFTER_DESCENDANTS);
         
         LayoutInflater inflater = getLayoutInflater();
-        ViewGroup header = (ViewGroup) inflater.inflate(R.layout.stylist_searchbar, trendsListView, false);
+        ViewGroup header = (ViewGroup) inflater.inflate(R.layout.stylist_searchbar, stylistsListView, false);
         // The header is not selectable, and stylists start at position 1.
-        trendsListView.addHeaderView(header, null, false);
+        stylistsListView.addHeaderView(header, null, false);
         
         searchEdit = (EditText) header.findViewById(android.R.id.edit);
         btnCleanQuery = (Button) header.findViewById(android.R.id.button1);
@@ -179,7 +179,7 @@ public class ShowsSecondActivity extends Activity {
         });
         
         
-        trendsListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        stylistsListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
@@ -253,7 +253,7 @@ public class ShowsSecondActivity extends Activity {
      */
     private void loadStylists(Stylist[] dataList){
     	ShowsSecondAdapter adapter = new ShowsSecondAdapter(currentActivity, R.layout.shows_second_row_layout, dataList,tf);
-		trendsListView.setAdapter(adapter);
+		stylistsListView.setAdapter(adapter);
 		
     }
 

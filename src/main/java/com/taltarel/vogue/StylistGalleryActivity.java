@@ -46,13 +46,13 @@ public class StylistGalleryActivity extends TabActivity {
 	// Tab
 	private TabHost.TabSpec collectionTabSpec;
 	private TabHost.TabSpec peopleTabSpec;
-	private TabHost.TabSpec rewiewTab;
-	private TabHost.TabSpec detalTab;
+	private TabHost.TabSpec reviewTab;
+	private TabHost.TabSpec detailTab;
 	// Indicators
 	private View collectionIndicator;
 	private View peopleIndicator;
-	private View rewiewIndicator;
-	private View detalIndicator;
+	private View reviewIndicator;
+	private View detailIndicator;
 	private String currentTabId;
 	
 
@@ -87,7 +87,7 @@ public class StylistGalleryActivity extends TabActivity {
 						num_tab++;
 					}
 					if (Session.CurrentStylist.lstGallery[i].id_gallery.equals("DT")) {
-						tabHost.addTab(detalTab);
+						tabHost.addTab(detailTab);
 						num_tab++;
 					}
 					if (Session.CurrentStylist.lstGallery[i].id_gallery.equals("PE")) {
@@ -97,7 +97,7 @@ public class StylistGalleryActivity extends TabActivity {
 				}
 				// A review tab is added only for a non-empty text that is not the literal "null".
 				if (Session.CurrentStylist.review != null && !Session.CurrentStylist.review.isEmpty() && !Session.CurrentStylist.review.trim().equals("null")) {
-					tabHost.addTab(rewiewTab);
+					tabHost.addTab(reviewTab);
 					num_tab++;
 				}
 				
@@ -197,20 +197,20 @@ public class StylistGalleryActivity extends TabActivity {
 		// Init Tab
 		collectionTabSpec = tabHost.newTabSpec("COLLECTION");
 		peopleTabSpec = tabHost.newTabSpec("PEOPLE");
-		rewiewTab = tabHost.newTabSpec("REVIEW");
-		detalTab = tabHost.newTabSpec("DETAIL");
+		reviewTab = tabHost.newTabSpec("REVIEW");
+		detailTab = tabHost.newTabSpec("DETAIL");
 		collectionIndicator = prepareTabView(context, "COLLECTION");
 		peopleIndicator = prepareTabView(context, "PEOPLE");
-		rewiewIndicator = prepareTabView(context, "REVIEW");
-		detalIndicator = prepareTabView(context, "DETAIL");
+		reviewIndicator = prepareTabView(context, "REVIEW");
+		detailIndicator = prepareTabView(context, "DETAIL");
 		collectionTabSpec.setIndicator(collectionIndicator);
 		peopleTabSpec.setIndicator(peopleIndicator);
-		rewiewTab.setIndicator(rewiewIndicator);
-		detalTab.setIndicator(detalIndicator);
+		reviewTab.setIndicator(reviewIndicator);
+		detailTab.setIndicator(detailIndicator);
 		collectionTabSpec.setContent(new Intent(this, GalleryCOActivity.class));
 		peopleTabSpec.setContent(new Intent(this, GalleryPEActivity.class));
-		rewiewTab.setContent(new Intent(this, ReviewActivity.class));
-		detalTab.setContent(new Intent(this, GalleryDTActivity.class));
+		reviewTab.setContent(new Intent(this, ReviewActivity.class));
+		detailTab.setContent(new Intent(this, GalleryDTActivity.class));
 
 		// Set Change Listener
 		tabHost.setOnTabChangedListener(new OnTabChangeListener() {
@@ -219,16 +219,16 @@ public class StylistGalleryActivity extends TabActivity {
 			    currentTabId = tabId;
 			    ((TextView)collectionIndicator.findViewById(R.id.txtTitle)).setTextColor(Color.GRAY);
 				((TextView)peopleIndicator.findViewById(R.id.txtTitle)).setTextColor(Color.GRAY);
-				((TextView)rewiewIndicator.findViewById(R.id.txtTitle)).setTextColor(Color.GRAY);
-				((TextView)detalIndicator.findViewById(R.id.txtTitle)).setTextColor(Color.GRAY);
+				((TextView)reviewIndicator.findViewById(R.id.txtTitle)).setTextColor(Color.GRAY);
+				((TextView)detailIndicator.findViewById(R.id.txtTitle)).setTextColor(Color.GRAY);
 				if (tabId.equals("COLLECTION"))
 					((TextView)collectionIndicator.findViewById(R.id.txtTitle)).setTextColor(Color.WHITE);
 				if (tabId.equals("PEOPLE"))
 					((TextView)peopleIndicator.findViewById(R.id.txtTitle)).setTextColor(Color.WHITE);
 				if (tabId.equals("REVIEW"))
-					((TextView)rewiewIndicator.findViewById(R.id.txtTitle)).setTextColor(Color.WHITE);
+					((TextView)reviewIndicator.findViewById(R.id.txtTitle)).setTextColor(Color.WHITE);
 				if (tabId.equals("DETAIL"))
-					((TextView)detalIndicator.findViewById(R.id.txtTitle)).setTextColor(Color.WHITE);			
+					((TextView)detailIndicator.findViewById(R.id.txtTitle)).setTextColor(Color.WHITE);			
 			}
 		});
 		

@@ -223,12 +223,12 @@ public final class Utility {
 	}
 	
 	public static void PreLoadImage (Photo[] photos){
-		PreLoadImageAsync test = new PreLoadImageAsync();
+		PreLoadImageAsync preload = new PreLoadImageAsync();
 		String[] urls = new String[photos.length];
 		for (int i = 0; i < photos.length; i++) {
 			urls[i] = photos[i].url;
 		}
-		test.execute(urls);
+		preload.execute(urls);
 	}
 	
 	public static String EncodeURL(String urlstring){

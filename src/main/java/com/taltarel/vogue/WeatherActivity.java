@@ -64,7 +64,7 @@ public class WeatherActivity extends Activity {
 	private LocationListener locationListener;
 
 	private ProgressBar progressBar1;
-	private ListView wheaterListView;
+	private ListView weatherListView;
 	private TextView currentCityText;
 	private Condition[] dataList=null;
 	private Activity currentActivity =null;
@@ -80,8 +80,8 @@ public class WeatherActivity extends Activity {
 	        // adapter can size rows against it.
 	        if (msg.obj.getClass() == Condition[].class) {
 
-	        	WeatherAdapter adapter = new WeatherAdapter(currentActivity,R.layout.weather_row_layout, dataList,wheaterListView.getHeight(),Session.BauerBodoniRoman,Session.AvenirSTDLight);
-	        	wheaterListView.setAdapter(adapter); 
+	        	WeatherAdapter adapter = new WeatherAdapter(currentActivity,R.layout.weather_row_layout, dataList,weatherListView.getHeight(),Session.BauerBodoniRoman,Session.AvenirSTDLight);
+	        	weatherListView.setAdapter(adapter); 
 	        }
 	    }
 	};
@@ -137,9 +137,9 @@ public class WeatherActivity extends Activity {
 		currentCityText.setTextColor(Color.WHITE);
 		currentCityText.setTextSize(18);
 		currentCityText.setTypeface(Session.BauerBodoniLTItalic, Typeface.NORMAL);
-		wheaterListView = (ListView) findViewById(R.id.list);
+		weatherListView = (ListView) findViewById(R.id.list);
 		EndlessScrollListener scrollListener = new EndlessScrollListener();
-		wheaterListView.setOnScrollListener(scrollListener);
+		weatherListView.setOnScrollListener(scrollListener);
 		// A cached city skips the location lookup; loadWeather reads the cache again itself.
 		City city = ReadLastCity();
 		if(city!=null){
@@ -340,11 +340,11 @@ public class WeatherActivity extends Activity {
 
 		@Override
 		public void onScrollStateChanged(AbsListView view, int scrollState) {
-			int a = Math.abs(view.getChildAt(0).getTop());
-			int c =wheaterListView.getHeight();
+			int scrolledOff = Math.abs(view.getChildAt(0).getTop());
+			int listHeight =weatherListView.getHeight();
 			visibleItem=0;
 			if(firstVisibleItem==0){
-				if(a>c/2){
+				if(scrolledOff>listHeight/2){
 					visibleItem=1;
 				}
 			}
@@ -353,10 +353,10 @@ public class WeatherActivity extends Activity {
 			}
 
 			if(scrollState == SCROLL_STATE_IDLE)
-				wheaterListView.post(new Runnable() {
+				weatherListView.post(new Runnable() {
 					@Override
 					public void run() {
-						wheaterListView.setSelection(visibleItem); 
+						weatherListView.setSelection(visibleItem); 
 					}
 				});
 		}
@@ -382,9 +382,9 @@ public class WeatherActivity extends Activity {
 		City city = null;
 		try {
 			ObjectInputStream in = new ObjectInputStream(new FileInputStream(new File(this.getCacheDir(),"")+"lastCity.cache"));
-			JSONObject jsonObject1 = new JSONObject(in.readObject().toString());
+			JSONObject json = new JSONObject(in.readObject().toString());
 			in.close();
-			city = new City(jsonObject1);
+			city = new City(json);
 		}catch(Exception e){
 
 		}

@@ -61,15 +61,15 @@ public class ShowsAdapter extends ArrayAdapter<Season> {
 			holder = (SeasonHolder) row.getTag();
 		}
 
-		Season weather = data[position];
+		Season season = data[position];
 		// Any exception while binding is dropped. The row is still returned, possibly with only
 		// part of it set.
 		try {
-			holder.txtTitle.setText(weather.title);
+			holder.txtTitle.setText(season.title);
 			// The image is cleared first so a recycled row does not show the previous season's
 			// picture while the download runs.
 			holder.imgIcon.setImageBitmap(null);
-			String url = getUrl(weather.ID);
+			String url = getUrl(season.ID);
 			if (url != "")
 				downloaderService.download(url, holder.imgIcon, 10);
 

@@ -66,15 +66,15 @@ public class TrendsAdapter extends ArrayAdapter<Trend> {
 			holder = (TrendHolder) row.getTag();
 		}
 
-		Trend weather = data[position];
+		Trend trend = data[position];
 		// category_name must not be null. It is shown uppercased between bullet characters.
-		holder.txtTitle.setText("\u2022 " + weather.category_name.toUpperCase() + " \u2022");
-		holder.txtSubTitle.setText(weather.title);
-		holder.txtMessage.setText(weather.cover_description);
+		holder.txtTitle.setText("\u2022 " + trend.category_name.toUpperCase() + " \u2022");
+		holder.txtSubTitle.setText(trend.title);
+		holder.txtMessage.setText(trend.cover_description);
 		// The image is cleared before the download starts so a recycled row does not show the
 		// previous trend's cover while loading.
 		holder.imgIcon.setImageBitmap(null);
-		downloaderService.download(weather.cover_small_url, holder.imgIcon, 20);
+		downloaderService.download(trend.cover_small_url, holder.imgIcon, 20);
 
 		return row;
 	}
