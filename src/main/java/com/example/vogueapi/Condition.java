@@ -47,7 +47,7 @@ public class Condition
 				final SimpleDateFormat dateFormat = new SimpleDateFormat("EEEE, d MMMM", Locale.ENGLISH);
    			 	final Date date = new Date();
 
-   			 	this.date = dateFormat.format(date).toString();
+   			 	this.date = dateFormat.format(date);
 			}
 
 			if (!data.isNull("temp_C"))
@@ -141,11 +141,9 @@ public class Condition
 
 			 final Date date = formatter.parse(date_parse);
 
-			 final SimpleDateFormat dateformatYYYYMMDD = new SimpleDateFormat("EEEE, d MMMM", Locale.ENGLISH);
+			 final SimpleDateFormat dayFormat = new SimpleDateFormat("EEEE, d MMMM", Locale.ENGLISH);
 
-			 StringBuilder nowYYYYMMDD = new StringBuilder( dateformatYYYYMMDD.format(date) );
-
-			 s = nowYYYYMMDD.toString();
+			 s = dayFormat.format(date);
 		}
 		catch (final Exception e) {}
 

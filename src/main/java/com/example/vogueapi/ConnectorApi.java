@@ -247,9 +247,7 @@ public class ConnectorApi extends AsyncTask<Object, String, Object>
 	    try (final FileInputStream file = new FileInputStream(new File(this.context.getCacheDir(), md5(urlService)));
 	    	final ObjectInputStream in = new ObjectInputStream(file))
 	    {
-	        final JSONObject object = new JSONObject(in.readObject().toString());
-
-	        return object;
+	        return new JSONObject(in.readObject().toString());
 	    }
 	    catch (final Exception e) {
 	        return null;
@@ -267,8 +265,7 @@ public class ConnectorApi extends AsyncTask<Object, String, Object>
 		try
 		{
 			// Unix time in seconds, not milliseconds.
-			final Long tsLong = System.currentTimeMillis() / 1000;
-			final String ts = tsLong.toString();
+			final String ts = Long.toString(System.currentTimeMillis() / 1000);
 
 			final String android_id = Settings.Secure.getString(context.getContentResolver(),
 		            									Settings.Secure.ANDROID_ID);

@@ -214,10 +214,9 @@ public class Live {
 			SimpleDateFormat formatter = new SimpleDateFormat("y-M-d");
 			Date date = formatter.parse(date_parse);
 		    
-			SimpleDateFormat dateformatYYYYMMDD = new SimpleDateFormat("EEEE, d MMMM");  
-			StringBuilder nowYYYYMMDD = new StringBuilder( dateformatYYYYMMDD.format( date ) );	
+			SimpleDateFormat dayFormat = new SimpleDateFormat("EEEE, d MMMM");  
 			
-			date_parsed = nowYYYYMMDD.toString().toUpperCase();
+			date_parsed = dayFormat.format( date ).toUpperCase();
 			
 		}
 		catch (Exception ex) {

@@ -22,8 +22,7 @@ public class Photos {
 			lstPhoto = new Photo[aPhoto.length()];
 			for (int i = 0; i < aPhoto.length(); i++) {
 				JSONObject photoObject = aPhoto.getJSONObject(i);
-				Photo tmp = new Photo(photoObject);				
-				lstPhoto[i]= tmp;				
+				lstPhoto[i]= new Photo(photoObject);				
 			}
 		    
 			

@@ -23,8 +23,7 @@ public class TrendGallery {
 			lstPhoto = new Photo[aPhoto.length()];
 			for (int i = 0; i < aPhoto.length(); i++) {
 				JSONObject photoObject = aPhoto.getJSONObject(i);
-				Photo tmp = new Photo(photoObject);				
-				lstPhoto[i]= tmp;				
+				lstPhoto[i]= new Photo(photoObject);				
 			}
 		    
 			

@@ -16,8 +16,7 @@ public class Trends {
 			
 			for (int i = 0; i < aTrends.length(); i++) {
 				JSONObject trendObject = aTrends.getJSONObject(i);
-				Trend tmp = new Trend(trendObject);
-				lstTrends[i]= tmp;
+				lstTrends[i]= new Trend(trendObject);
 			}
 		    
 			

@@ -110,7 +110,7 @@ public class GalleryCOActivity extends Activity {
 		Utility.PreLoadImage(Session.CurrentGalleryStylistCO.lstPhoto);
 		
 		for (int i = 0; i < Session.CurrentGalleryStylistCO.lstPhoto.length; i++) {
-			adapterData.add((Object)Session.CurrentGalleryStylistCO.lstPhoto[i]);
+			adapterData.add(Session.CurrentGalleryStylistCO.lstPhoto[i]);
 		}
 		
 		StylistGalleryAdapter galleryAdapter = new StylistGalleryAdapter(context , R.layout.trend_gallery_row, adapterData, "CO");

@@ -109,7 +109,7 @@ public class GalleryDTActivity extends Activity {
 		Utility.PreLoadImage(Session.CurrentGalleryStylistDT.lstPhoto);
 
 		for (int i = 0; i < Session.CurrentGalleryStylistDT.lstPhoto.length; i++) {
-			adapterData.add((Object) Session.CurrentGalleryStylistDT.lstPhoto[i]);
+			adapterData.add(Session.CurrentGalleryStylistDT.lstPhoto[i]);
 		}
 
 		// "DT" selects this gallery's variant in the shared adapter.

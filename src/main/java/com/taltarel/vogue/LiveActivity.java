@@ -6,7 +6,6 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -60,7 +59,7 @@ public class LiveActivity extends Activity {
         		progress.dismiss();
         		LiveAdapter adapter=new LiveAdapter(context);
             	for(int i=0;i<dataList.size();i++){
-            		Live live = (Live)dataList.get(i);
+            		Live live = dataList.get(i);
             		if (live.ID.equals("-1"))
             		{
             			adapter.addSeparatorItem(live);
@@ -100,9 +99,6 @@ public class LiveActivity extends Activity {
              			handler.post(new Runnable() {
              	            @Override
              	            public void run() {
-             	            	BitmapFactory.Options op1 = new BitmapFactory.Options();
-             	        		op1.inJustDecodeBounds = true;
-             	        		
              	        		imageView.setImageBitmap(bmp);
              	        		float factor = Utility.getBitmapScalingFactor(getParent(), imageView, bmp);
              	        		Bitmap b = ImageUtil.ScaleBitmap(bmp, factor);
@@ -131,7 +127,7 @@ public class LiveActivity extends Activity {
 		context=this;
 		liveListView=(ListView) findViewById(R.id.liveList);
 		
-		View header = (View) getLayoutInflater().inflate(R.layout.lives_header, null);
+		View header = getLayoutInflater().inflate(R.layout.lives_header, null);
 		liveListView.addHeaderView(header);
 		progress=ProgressDialog.show(this, "Load Lives", "Loading", true);
 		liveListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

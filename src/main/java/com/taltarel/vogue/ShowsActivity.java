@@ -6,7 +6,6 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -103,8 +102,6 @@ public class ShowsActivity extends Activity {
 							handler.post(new Runnable() {
 								@Override
 								public void run() {
-									BitmapFactory.Options bmpFactoryOptions = new BitmapFactory.Options();
-									bmpFactoryOptions.inJustDecodeBounds = true;
 									imageView.setImageBitmap(bmp);
 									// The downloaded bitmap is rescaled to fit imageView before it
 									// replaces the unscaled one.
@@ -288,15 +285,9 @@ public class ShowsActivity extends Activity {
 		// Width in dp, for example 1080 px / 3.0 density = 360. The height sent is a fixed 52.
 		int width = (int) (metrics.widthPixels / Resources.getSystem()
 				.getDisplayMetrics().density);
-		int ih;
-		int i = (int) (metrics.heightPixels / Resources.getSystem()
-				.getDisplayMetrics().density);
-
-		ih = 52;
-
 		b.appendQueryParameter("banner", "footer");
 		b.appendQueryParameter("w", "" + width);
-		b.appendQueryParameter("h", "" + ih);
+		b.appendQueryParameter("h", "52");
 		b.appendQueryParameter("targetdensity", "false");
 		banner.loadUrl(b.build().toString());
 

@@ -109,7 +109,6 @@ public class SplashScreenActivity extends Activity {
 		// Converts physical pixels to density-independent pixels, e.g. 1080 px at density 3.0
 		// gives w=360.
 		int width = (int)(metrics.widthPixels/Resources.getSystem().getDisplayMetrics().density);
-		int height = (int)(metrics.heightPixels/Resources.getSystem().getDisplayMetrics().density);
 		b.appendQueryParameter("banner", "footer");
 		b.appendQueryParameter("w", width+"");
 		b.appendQueryParameter("h", "52");

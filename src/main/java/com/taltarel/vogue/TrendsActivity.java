@@ -6,7 +6,6 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
@@ -73,9 +72,6 @@ public class TrendsActivity extends Activity {
 				int height = trendsListView.getHeight();
 				rl1.getLayoutParams().height = height;
 
-
-				BitmapFactory.Options bmpFactoryOptions = new BitmapFactory.Options();
-				bmpFactoryOptions.inJustDecodeBounds = true;
 
 				imageView = (ImageView) findViewById(R.id.trends_headimage);
 				ImageFillAsync async = new ImageFillAsync();
@@ -172,7 +168,7 @@ public class TrendsActivity extends Activity {
 		final ProgressDialog progress = ProgressDialog.show(this, "Load Trends", "Loading", true);
 
 		trendsListView = (ListView) findViewById(R.id.list);
-		View header = (View) getLayoutInflater().inflate(R.layout.trends_header, null);
+		View header = getLayoutInflater().inflate(R.layout.trends_header, null);
 		// The header is added before any adapter is set, since the adapter only arrives later from
 		// the handler; older ListView versions require this order.
 		trendsListView.addHeaderView(header);
@@ -250,7 +246,6 @@ public class TrendsActivity extends Activity {
 		// Converts pixels to density-independent units; for example, 1080 px at density 3.0 gives
 		// w=360. The banner height sent is fixed at 52.
 		int width = (int)(metrics.widthPixels/Resources.getSystem().getDisplayMetrics().density);
-		int height = (int)(metrics.heightPixels/Resources.getSystem().getDisplayMetrics().density);
 		String baseUrl = VogueApplication.getBannerUrl();
 		Uri.Builder builder = Uri.parse(baseUrl).buildUpon();
 		builder.appendQueryParameter("banner", "footer");

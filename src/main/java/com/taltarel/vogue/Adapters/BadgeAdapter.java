@@ -2,7 +2,6 @@ package com.taltarel.vogue.Adapters;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Message;
 import android.view.LayoutInflater;
@@ -70,8 +69,6 @@ public class BadgeAdapter extends ArrayAdapter<Badge> {
 			if (!"".equals(p.url)) {
 				Bitmap bmp  = Utility.loadBitmapExist(p.url);
 				if (bmp!= null) {
-					BitmapFactory.Options option = new BitmapFactory.Options();
-					option.inJustDecodeBounds = true;							
 					holder.imageview.setImageBitmap(bmp);
 					if(p.win.equals("false")){
 						// Alpha 30 out of 255 marks a badge whose win is "false".
