@@ -103,7 +103,7 @@ public class WeaterGalleryActivity extends Activity
 				long sel_pos = gallery.getSelectedItemId() + 1;
 				
 				// every fifth slot is a banner, which is not shared
-				if (sel_pos % 5 != 0)
+				if (sel_pos % (NUMERO_BANNER+1) != 0)
 				{
 					BadgeUtility.getInstance().addTrack(BadgeUtility.kBadgeShared, "1");
 					String url = "http://www.magazine.example";
@@ -171,7 +171,7 @@ public class WeaterGalleryActivity extends Activity
 			public void onItemClick(AdapterView<?> arg0, View v, int arg2,
 					long arg3) {
 
-				if (gallery.getSelectedItemPosition() > 0 && (gallery.getSelectedItemPosition() + 1) % 5  == 0)
+				if (gallery.getSelectedItemPosition() > 0 && (gallery.getSelectedItemPosition() + 1) % (NUMERO_BANNER+1) == 0)
 				{
 					if (!"".equals(Session.BannerURL))
 					{
@@ -216,7 +216,7 @@ public class WeaterGalleryActivity extends Activity
 			public void onItemSelected(AdapterView<?> arg0, View v, int arg2,
 					long arg3) {
 					// banner slots are not counted in the photo number
-					int nPhotoBanner =  (int) (gallery.getSelectedItemId() / 5);
+					int nPhotoBanner =  (int) (gallery.getSelectedItemId() / (NUMERO_BANNER+1));
 					txtTrendsCurrentNumber.setText(""+ String.valueOf((gallery.getSelectedItemId() + 1 - nPhotoBanner)));
 				}
 
