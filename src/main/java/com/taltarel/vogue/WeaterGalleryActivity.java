@@ -217,7 +217,7 @@ public class WeaterGalleryActivity extends Activity
 					long arg3) {
 					// banner slots are not counted in the photo number
 					int nPhotoBanner =  (int) (gallery.getSelectedItemId() / (NUMERO_BANNER+1));
-					txtTrendsCurrentNumber.setText(""+ String.valueOf((gallery.getSelectedItemId() + 1 - nPhotoBanner)));
+					txtTrendsCurrentNumber.setText(String.valueOf(gallery.getSelectedItemId() + 1 - nPhotoBanner));
 				}
 
 			public void onNothingSelected(AdapterView<?> arg0) {
