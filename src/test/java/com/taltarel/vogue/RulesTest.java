@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The rules under the jobs: schedule layout, forecast slots, city fields, favourite merging. */
+/** The rules the screens rest on: schedule layout, forecast slots, city fields, favourite merging. */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
 
