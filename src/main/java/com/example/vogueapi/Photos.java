@@ -22,7 +22,8 @@ public class Photos {
 			lstPhoto = new Photo[aPhoto.length()];
 			for (int i = 0; i < aPhoto.length(); i++) {
 				JSONObject photoObject = aPhoto.getJSONObject(i);
-				lstPhoto[i]= new Photo(photoObject);				
+				Photo photo = new Photo(photoObject);				
+				lstPhoto[i]= photo;				
 			}
 		    
 			

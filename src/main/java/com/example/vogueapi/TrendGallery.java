@@ -23,7 +23,8 @@ public class TrendGallery {
 			lstPhoto = new Photo[aPhoto.length()];
 			for (int i = 0; i < aPhoto.length(); i++) {
 				JSONObject photoObject = aPhoto.getJSONObject(i);
-				lstPhoto[i]= new Photo(photoObject);				
+				Photo photo = new Photo(photoObject);				
+				lstPhoto[i]= photo;				
 			}
 		    
 			

@@ -16,7 +16,8 @@ public class Trends {
 			
 			for (int i = 0; i < aTrends.length(); i++) {
 				JSONObject trendObject = aTrends.getJSONObject(i);
-				lstTrends[i]= new Trend(trendObject);
+				Trend trend = new Trend(trendObject);
+				lstTrends[i]= trend;
 			}
 		    
 			
